@@ -1,0 +1,10 @@
+package com.demo.chartui;
+
+/**
+ * Callback for receiving a chat Message.
+ */
+public interface EventListener {
+
+    public void onMessage(Message m) ;
+    
+}

@@ -1,0 +1,8 @@
+package com.ralverex.jtuisong;
+
+/**
+ * This class has no members.
+ */
+public class TestDemo {
+	
+}

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * Declares no fields or methods, so it holds no data itself.
+ */
+public class ProjectData {
+}

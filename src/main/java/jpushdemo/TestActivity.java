@@ -1,0 +1,8 @@
+package jpushdemo;
+
+/**
+ * Empty class with no members or superclass.
+ */
+public class TestActivity
+{
+}

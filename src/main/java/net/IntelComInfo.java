@@ -1,0 +1,22 @@
+package net;
+
+/**
+ * Global mutable state; any class may change these values.
+ */
+public class IntelComInfo {
+	public static String username = "";
+	public static String userHoursString = "0.0h";
+	public static String nickNameString = "";
+	public static String imgurString = "";
+	public static String orgcode = "";
+
+	/**
+	 * The base addresses differ only in the trailing slash, so callers must add paths to match.
+	 */
+	public static String serverURLString = "http://server.example:8888/";
+	public static String serverURLString2 = "http://server.example:8888";
+	public static String serverURLString3 = "http://server.example:8888";
+	public static String serverURLString4 = "http://server.example:8888/";
+
+
+}
