@@ -13,10 +13,12 @@ public class IntelComInfo {
 	/**
 	 * The base addresses differ only in the trailing slash, so callers must add paths to match.
 	 */
-	public static String serverURLString = "http://server.example:8888/";
-	public static String serverURLString2 = "http://server.example:8888";
-	public static String serverURLString3 = "http://server.example:8888";
-	public static String serverURLString4 = "http://server.example:8888/";
+	/** The system property "pugongying.server" points every address at another server (the stand-in). */
+	public static final String SERVER = System.getProperty("pugongying.server", "http://server.example:8888");
+	public static String serverURLString = SERVER + "/";
+	public static String serverURLString2 = SERVER;
+	public static String serverURLString3 = SERVER;
+	public static String serverURLString4 = SERVER + "/";
 
 
 }
