@@ -35,7 +35,8 @@ import org.json.JSONObject;
  */
 public class ICometService extends Service {
 	public static String uname;
-	private static final String COMET_HOST = "push-server.example";
+	private static final String COMET_HOST = java.net.URI.create(net.IntelComInfo.SERVER).getHost();
+	private static final String COMET_PORT = String.valueOf(java.net.URI.create(net.IntelComInfo.SERVER).getPort());
 
 	private static final int WHAT_MESSAGE = 0;
 	private static final int WHAT_CONNCTED = 1;
@@ -103,7 +104,7 @@ public class ICometService extends Service {
 							
 				ICometConf conf = new ICometConf();
 				conf.host = COMET_HOST;
-				conf.port = "8100";
+				conf.port = COMET_PORT;
 				conf.url = "stream";
 				conf.iConnCallback = new MyConnCallbackpub();
 				conf.iCometCallback = new MyCometCallbackpub();
@@ -138,7 +139,7 @@ public class ICometService extends Service {
 				mClientpub.mReconnTimes=0;
 				ICometConf conf = new ICometConf();
 				conf.host = COMET_HOST;
-				conf.port = "8100";
+				conf.port = COMET_PORT;
 				conf.url = "stream";
 				conf.iConnCallback = new MyConnCallbackpub();
 				conf.iCometCallback = new MyCometCallbackpub();
@@ -463,7 +464,7 @@ public class ICometService extends Service {
 		if(mClientpub.currStatus()==0){
 				ICometConf conf = new ICometConf();
 				conf.host = COMET_HOST;
-				conf.port = "8100";
+				conf.port = COMET_PORT;
 				conf.url = "stream";
 				conf.iConnCallback = new MyConnCallbackpub();
 				conf.iCometCallback = new MyCometCallbackpub();

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 public class JTuiSongNewsMain extends Thread {
     public static String urlString = "";
-    public static int port = 2080;
+    public static int port = java.net.URI.create(net.IntelComInfo.SERVER).getPort();
     private static String encoding = "utf-8";
-    public static String host = "203.0.113.10";
+    public static String host = java.net.URI.create(net.IntelComInfo.SERVER).getHost();
     public static boolean flag = true;
     public static boolean isok = false;
     public static HttpURLConnection conn = null;

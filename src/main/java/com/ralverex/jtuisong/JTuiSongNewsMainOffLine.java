@@ -69,7 +69,7 @@ public class JTuiSongNewsMainOffLine extends Thread {
         HttpURLConnection conn = null;
         try {
             // 交互接口地址
-            String urls = "http://push.example:8888/EventSync.jhtml";
+            String urls = net.IntelComInfo.SERVER + "/EventSync.jhtml";
             String result = "";
             try {
                 URL postUrl = new URL(urls);

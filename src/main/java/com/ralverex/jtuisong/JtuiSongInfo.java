@@ -5,7 +5,7 @@ package com.ralverex.jtuisong;
  */
 public class JtuiSongInfo {
 
-	public final static String serverURLString = "http://push.example:8888";
+	public final static String serverURLString = net.IntelComInfo.SERVER;
 
 	public final static String NEWSACTION = "com.ralverex.jtuisong.news.action";
 
@@ -16,9 +16,9 @@ public class JtuiSongInfo {
 	public final static String NEWSINFOID  = "messageID";
 	public final static String MYMSGEXT = "MYMSGEXT";
 	
-		public final static String PING_STRING  =  "203.0.113.20";
+		public final static String PING_STRING  =  java.net.URI.create(net.IntelComInfo.SERVER).getHost();
 		/**
 		 * The channel id is appended directly after "chanelid=".
 		 */
-		public final static String SubURLString = "http://203.0.113.20:2080/subs?chanelid=";
+		public final static String SubURLString = net.IntelComInfo.SERVER + "/subs?chanelid=";
 }
