@@ -945,8 +945,12 @@ class Pages {
 			i.owner = user(r.get("owner")) == null ? "" : user(r.get("owner")).id();
 			List<String> p = save("content", r);
 			i.titleImg = p.isEmpty() ? "" : p.get(0);
+			// to every install (the package channel iComet reads) and to each user's channel (/subs)
+			List<String> to = new ArrayList<String>(Collections.singletonList(Push.PACKAGE));
+			for (User u : users.values())
+				to.add(u.id() + "_tag");
 			Push.publish(i.title, new JSONObject().put("n_extras", new JSONObject().put("content", i.title).put("titleimg", i.titleImg)
-					.put("id", String.valueOf(i.id)).put("type", "1")), Collections.singletonList(Push.PACKAGE));
+					.put("id", String.valueOf(i.id)).put("type", "1")), to);
 			return "content " + i.id;
 		}
 		case "love": {

@@ -24,7 +24,7 @@ class Push {
 	private static class Ev {
 		long id;
 		int seq;
-		String channel, json;
+		String channel, json, time = Pages.now();
 	}
 
 	private static final List<Ev> events = new ArrayList<Ev>();
@@ -59,7 +59,7 @@ class Push {
 		}
 		JSONArray infos = new JSONArray();
 		for (Ev e : events)
-			if (e.id > after && (e.channel.equals(req.get("username")) || e.channel.equals(req.get("packgename"))))
+			if (e.id > after && (e.channel.equals(req.get("username")) || e.channel.equals(req.get("packgename"))) && (after = e.id) > 0)
 				infos.put(new JSONObject().put("message", new JSONObject().put("eventID", e.id).put("eventContent", e.json)));
 		return new JSONObject().put("infos", infos);
 	}
@@ -77,15 +77,16 @@ class Push {
 	}
 
 	/**
-	 * GET /stream?cname=&seq=&token= : an endless answer (no length, ends when closed), one JSON line per event of the
-	 * channel ({"type":"data","cname":..,"seq":"N","content":"<event JSON>"}), and a
+	 * GET /stream?cname=&seq=&token= : an endless answer (no length, ends when closed), one JSON line per event of the channel from the
+	 * seq asked for ({"type":"data","cname":..,"seq":"N","content":"{\"time\":..,\"from\":..,\"id\":..,
+	 * \"text\":\"<event JSON>\"}"}), as the iComet client stand-in reads it, and a
 	 * {"type":"noop"} line when nothing came for 30 s; it ends when the client goes away.
 	 */
 	static void stream(OutputStream out, StandInServer.Req req) throws Exception {
 		String cname = req.get("cname");
-		int seq = 0;
+		int seq = 0; // the last seq handed out; the client asks for the next one it wants
 		try {
-			seq = Integer.parseInt(req.get("seq").trim());
+			seq = Integer.parseInt(req.get("seq").trim()) - 1;
 		} catch (NumberFormatException e) {
 		}
 		try {
@@ -95,7 +96,8 @@ class Push {
 				if (e == null) line.put("type", "noop").put("seq", String.valueOf(seq));
 				else {
 					seq = e.seq;
-					line.put("type", "data").put("seq", String.valueOf(seq)).put("content", e.json);
+					line.put("type", "data").put("seq", String.valueOf(seq)).put("content", new JSONObject().put("time", e.time)
+							.put("from", "").put("id", String.valueOf(e.id)).put("text", e.json).toString());
 				}
 				out.write((line.toString() + "\n").getBytes(StandardCharsets.UTF_8));
 				out.flush();
