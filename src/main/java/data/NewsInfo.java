@@ -40,6 +40,9 @@ public class NewsInfo implements Serializable {
 	private int hongdian;
 	
 	public boolean qxb=false;
+	/** Screen size, set by ReadNewsActivity before it lays out the article. */
+	public int width;
+	public int height;
 	
 	
 	private int iszp;
