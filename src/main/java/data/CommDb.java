@@ -373,8 +373,8 @@ public class CommDb {
 						item.setPuptime(puptime);
 						item.setTitle(title);
 						item.setTitleimg(titleimg);
-						item.setVideoString(imgxstring);
-						item.setImgzString(videoxstring);
+						item.setVideoString(videoxstring);
+						item.setImgzString(imgxstring);
 						// A read failure on infotype yields top type 3, the same default used when
 						// writing.
 						try {

@@ -14,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -72,7 +75,11 @@ public class ApplicationEx extends Application {
 	 */
 	public synchronized void gethttp2() {
 		if (httpClient == null) {
-			connManager = new PoolingHttpClientConnectionManager();
+			// Plain http only (all the app's addresses are http): the platform's old
+			// org.apache.http.conn.ssl classes shadow httpclient's own SSL socket factory.
+			connManager = new PoolingHttpClientConnectionManager(RegistryBuilder
+					.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 			connManager.setMaxTotal(20);
 			connManager.setDefaultMaxPerRoute(10);
 			httpClient = HttpClients.custom().setConnectionManager(connManager)
