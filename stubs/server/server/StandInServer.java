@@ -29,9 +29,12 @@ public class StandInServer {
 	private static ServerSocket server;
 	static final Pages pages = new Pages();
 
-	/** Starts on 127.0.0.1:port (0 = a free port) unless one is already running; points the app at it. */
+	/**
+	 * Starts on 127.0.0.1:port (0 = a free port) and points the app at it, unless one already runs in
+	 * this JVM (the mark "pugongying.standin" holds for every class loader, Robolectric's too).
+	 */
 	public static synchronized String start(int port) throws IOException {
-		if (server == null) {
+		if (System.getProperty("pugongying.standin") == null) {
 			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 			Thread t = new Thread(() -> {
 				while (true) {
@@ -48,6 +51,7 @@ public class StandInServer {
 			t.setDaemon(true);
 			t.start();
 			System.setProperty("pugongying.server", "http://127.0.0.1:" + server.getLocalPort());
+			System.setProperty("pugongying.standin", "started");
 		}
 		return System.getProperty("pugongying.server");
 	}
