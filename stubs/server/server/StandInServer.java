@@ -82,8 +82,9 @@ public class StandInServer {
 
 	/** One request per connection: request line, headers, body (by length or chunked); answered, then closed. */
 	private static void serve(Socket socket) {
+		InputStream in = null;
 		try {
-			InputStream in = new BufferedInputStream(socket.getInputStream());
+			in = new BufferedInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
 			String[] line = readLine(in).split(" ");
 			Map<String, String> headers = new HashMap<String, String>();
@@ -131,6 +132,14 @@ public class StandInServer {
 		} catch (Exception e) {
 			// the client went away
 		} finally {
+			try {
+				// read what the client still sends (the /subs client adds a stray CRLF) so that closing
+				// with unread bytes does not reset the connection before the answer is read
+				socket.shutdownOutput();
+				socket.setSoTimeout(2000);
+				while (in != null && in.read() >= 0);
+			} catch (IOException e) {
+			}
 			try {
 				socket.close();
 			} catch (IOException e) {
