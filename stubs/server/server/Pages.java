@@ -664,7 +664,7 @@ class Pages {
 			me = user(r.get("userName"));
 			for (Event e : events)
 				a.put(eventJson(e).put("id", String.valueOf(e.id)).put("join", me != null && e.signUps.contains(me.id()) ? 1 : 0)
-						.put("hend", now().compareTo(e.endTime) > 0 ? 1 : 0));
+						.put("hend", !e.endTime.isEmpty() && now().compareTo(e.endTime) > 0 ? 1 : 0));
 			return new JSONObject().put("info", a);
 		case "applyInfoByAndroid.jhtml":
 			me = user(r.get("userId"));
@@ -672,7 +672,7 @@ class Pages {
 			if (me == null || ev == null) return code(0);
 			if (ev.signUps.contains(me.id())) return code(-1);
 			if (ev.numberPeople > 0 && ev.signUps.size() >= ev.numberPeople) return code(-2);
-			if (now().compareTo(ev.endSignUp) > 0) return code(-3);
+			if (!ev.endSignUp.isEmpty() && now().compareTo(ev.endSignUp) > 0) return code(-3);
 			ev.signUps.add(me.id());
 			return code(1);
 		case "cancelApplyInfo.jhtml":
@@ -680,7 +680,7 @@ class Pages {
 			ev = event(num(r.get("eventId"), -1));
 			if (me == null || ev == null || !ev.signUps.contains(me.id())) return code(0);
 			if (ev.attended.contains(me.id())) return code(-1);
-			if (now().compareTo(ev.startTime) >= 0) return code(-3);
+			if (!ev.startTime.isEmpty() && now().compareTo(ev.startTime) >= 0) return code(-3);
 			ev.signUps.remove(me.id());
 			return code(1);
 		case "joinOrSigUpByAndroid.jhtml": {
