@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -41,7 +42,13 @@ public class BitmapUtils {
 			return value.getByteCount();
 		}
 	};
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
+	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "BitmapUtils");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	/** The last uri asked for each view. */
 	private static final Map<ImageView, String> LATEST = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
