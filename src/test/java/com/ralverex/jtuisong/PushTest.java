@@ -9,12 +9,24 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import net.HttpService;
 import net.IntelComInfo;
@@ -27,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.StandInServer;
 
@@ -76,12 +89,35 @@ public class PushTest {
 		return phone + "_" + login.getString("vid");
 	}
 
-	/** A text message with the fields ChartUI.sendlist posts to storeChatRecord3.jhtml. */
+	/** A text message posted as ChartUI.sendlist posts it (xUtils, storeChatRecord3.jhtml); waits for the reply. */
 	private void chat(String from, String nick, String to, String text) throws Exception {
-		JSONObject sent = HttpService.getjsonobject(activity, IntelComInfo.serverURLString4 + "storeChatRecord3.jhtml",
-				form("message", "{\"message\":{\"EventID\":\"5123456\",\"tt\":\"" + text + "\"}}", "username", to + "_tag", "txt", text,
-						"head", "", "myname", from, "sendnick", nick, "mytype", "1", "voiceTime", ""));
-		assertEquals(1, sent.getInt("code"));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("message", "{\"message\":{\"EventID\":\"5123456\",\"tt\":\"" + text + "\"}}");
+		params.addBodyParameter("username", to + "_tag");
+		params.addBodyParameter("txt", text);
+		params.addBodyParameter("head", "");
+		params.addBodyParameter("myname", from);
+		params.addBodyParameter("sendnick", nick);
+		params.addBodyParameter("mytype", "1");
+		params.addBodyParameter("voiceTime", "");
+		final String[] reply = new String[1];
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, IntelComInfo.serverURLString4 + "storeChatRecord3.jhtml", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						reply[0] = responseInfo.result;
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						reply[0] = msg;
+					}
+				});
+		for (int i = 0; i < 200 && reply[0] == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, new JSONObject(reply[0]).getInt("code"));
 	}
 
 	/** The channel the push readers read, as Main stores it at login. */
@@ -98,6 +134,14 @@ public class PushTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no push " + tt);
+	}
+
+	private int count(String tt) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int n = 0;
+		for (Intent p : pushes)
+			if (tt.equals(p.getStringExtra("MYMSG"))) n++;
+		return n;
 	}
 
 	private void assertChat(Intent push, String sender, String nick) throws Exception {
@@ -118,6 +162,9 @@ public class PushTest {
 		try {
 			chat(sender, "发信人", receiver, "长连接你好");
 			assertChat(awaitPush("长连接你好"), sender, "发信人");
+			// the offline catch-up hands the same event again; it is not delivered twice
+			new JTuiSongNewsMainOffLine(context).run();
+			assertEquals(1, count("长连接你好"));
 		} finally {
 			JTuiSongNewsMain.flag = false;
 			for (int i = 0; i < 50 && reader.isAlive(); i++) {
@@ -127,6 +174,50 @@ public class PushTest {
 				}
 				reader.join(100);
 			}
+		}
+	}
+
+	/** ICometService started as Main starts it after login. */
+	private ServiceController<ICometService> startICometService(String user) {
+		Intent start = new Intent(context, ICometService.class).putExtra("uname", user + "_tag");
+		return Robolectric.buildService(ICometService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void chatMissedWhileOfflineIsCaughtUpWhenTheNetworkReturns() throws Exception {
+		String receiver = register("收信人"), sender = register("发信人");
+		signIn(receiver);
+		ServiceController<ICometService> service = startICometService(receiver);
+		try {
+			chat(sender, "发信人", receiver, "离线你好");
+			new CheckNetWork().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertChat(awaitPush("离线你好"), sender, "发信人");
+			// a second catch-up asks from the second-highest id and gets the event again: still delivered once
+			new JTuiSongNewsMainOffLine(context).run();
+			assertEquals(1, count("离线你好"));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void newsPostedByTheBackOfficeComesThroughTheICometStream() throws Exception {
+		signIn(register("读者"));
+		ServiceController<ICometService> service = startICometService(register("读者"));
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(("kind=content&tag=&fl=0&title=" + URLEncoder.encode("推送新闻", "UTF-8")).getBytes("UTF-8"));
+			out.close();
+			assertEquals(200, c.getResponseCode());
+			Intent push = awaitPush("推送新闻");
+			JSONObject notice = new JSONObject(push.getStringExtra("MYMSGEXT")).getJSONObject("n_extras");
+			assertEquals("推送新闻", notice.getString("content"));
+			assertEquals("1", notice.getString("type"));
+			assertTrue(CommDbPush.ExistInfo(context, Long.parseLong(push.getStringExtra("messageID"))));
+		} finally {
+			service.destroy();
 		}
 	}
 }
