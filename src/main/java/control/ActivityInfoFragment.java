@@ -15,8 +15,8 @@ import data.ActUserInfos;
 import data.CommDb;
 import data.NewsInfo;
 
-import huke.iworld.ApplyAdapter;
-import huke.iworld.ApplyedAdapter;
+import com.intel.huke.iworld.ApplyAdapter;
+import com.intel.huke.iworld.ApplyedAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -24,4 +24,20 @@ public class ActUserInfo {
 	public void setHours(double hours) {
 		this.hours = hours;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public String getActivityManager() {
+		return activityManager;
+	}
+
+	public double getHours() {
+		return hours;
+	}
 }
