@@ -485,7 +485,7 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 						// Requests the page after the last one loaded. page advances only when a
 						// result came back, so a failed request is retried with the same page
 						// number.
-						localList=HttpService.getNewsList(getActivity(), "中文", "" + (page + 1), "20", null, null);  //列表
+						localList=HttpService.getNewsList(getActivity(), "中文", "" + (page + 1), "20", null, null, 1);  //列表
 
 						if (localList != null) {
 							

@@ -209,7 +209,7 @@ public class LiveVideoListActivity extends Activity  implements XListView.IXList
 								// Asks for the page after the current one. Any non-null result,
 								// even an empty one, counts as success and advances the counter,
 								// while null leaves it unchanged so the same page is retried.
-								localList = HttpService.getNewsList(LiveVideoListActivity.this, "视频直播","" + (page+1), "20", null, null, 1);
+								localList = HttpService.getlivevideoList(LiveVideoListActivity.this, info.getIword_news_id()+"", "" + (page+1), "20");
 								if (localList != null) {
 									page++;
 									localHandler.what = 2;

@@ -548,7 +548,7 @@ public class Main extends FragmentActivity implements
 				try {
 					fos.close();
 					//删除旧的第三个文件
-                    File f3=new File(Environment.getExternalStorageDirectory()+"/com.intel.huke.iworld.flash/3.jpg");
+                    File f3=new File(Environment.getExternalStorageDirectory()+"/net.huke.renritix.pugongying.flash/3.jpg");
 					if(f3.exists())
 					{
 					   f3.delete();
@@ -1521,7 +1521,7 @@ public class Main extends FragmentActivity implements
 
 					// handle push
 					txttxlcount.setVisibility(View.VISIBLE);
-					((FaXianFragement) fragmentsList.get(2)).hh();
+					((FaXianFragement) fragmentsList.get(3)).hh();
 					return;
 
 				} catch (Exception e) {

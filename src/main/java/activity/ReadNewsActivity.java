@@ -68,7 +68,7 @@ public class ReadNewsActivity extends SherlockActivity {
 	TextView news_title, news_sort, news_addtime, txtpinglun,txtnum,txtzan,txtpl;
 	LinearLayout ll;
 	private NewsInfo info;
-	public InfoContent infoContent;
+	public InfoContent infoContent = new InfoContent();
 	LinearLayout loadingbar;
 	private ImageView imgviewImageView,imgzan;
 	ProgressBar prbBar;
@@ -464,6 +464,7 @@ public class ReadNewsActivity extends SherlockActivity {
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
 
@@ -479,6 +480,17 @@ public class ReadNewsActivity extends SherlockActivity {
 	public static void ShowKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		// subMenu2 carries the comment count that a sent comment or like updates; its items are the
+		// actions onOptionsItemSelected handles by title.
+		subMenu2 = menu.addSubMenu("跟帖");
+		subMenu2.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		for (String t : new String[] { "查看跟帖", "写跟帖", "分享", "删除", "置顶", "取消置顶" })
+			subMenu2.add(t);
+		return true;
 	}
 
 	@Override

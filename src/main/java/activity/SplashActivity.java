@@ -238,7 +238,7 @@ public class SplashActivity extends Activity {
 			}
 		}
 		
-		final File descallFrom = new File(Environment.getExternalStorageDirectory()+"/net.huke.renritix.pugongying.flash.flashtem/1.jpg");
+		final File descallFrom = new File(Environment.getExternalStorageDirectory()+"/net.huke.renritix.pugongying.flashtem/1.jpg");
 		File desallFromPath = descallFrom.getParentFile();  
 		if(!desallFromPath.exists()){    
 			   desallFromPath.mkdirs();  
