@@ -136,6 +136,9 @@ public class Message implements Serializable {
 		this.mysendok = mysendok;
 	}
 
+	public long getPercent() {
+		return percent;
+	}
 	public void setPercent(long percent) {
 		this.percent = percent;
 	}
