@@ -32,7 +32,7 @@ import net.huke.renritix.pugongying.R;
  * there, else the server address) with the upload percent, "2" a voice message played on tap
  * through the loudspeaker (IMINVOICE voice_play 1) or the earpiece (2). My messages show a
  * spinner while sending (mysendok 1) and a mark when it failed (2). A long press opens ChartUI's
- * menu for the row.
+ * menu for the row (pictures: only my own, as that menu offers to resend).
  */
 public class UIAdapter extends ArrayAdapter<Message> {
 	private static final Pattern FACE = Pattern.compile("\\[f(\\d{3})\\]");
@@ -108,7 +108,9 @@ public class UIAdapter extends ArrayAdapter<Message> {
 				if ("2".equals(msg.getMsgType())) {
 					chart.showchongfvoice(position);
 				} else if ("3".equals(msg.getMsgType())) {
-					chart.showchongfpic(position);
+					if (mine) {
+						chart.showchongfpic(position);
+					}
 				} else if (mine) {
 					chart.showchongf(position);
 				} else {
