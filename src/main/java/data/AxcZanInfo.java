@@ -11,6 +11,10 @@ public class AxcZanInfo {
 		this.userName = userName;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public String getNickName() {
 		return nickName;
 	}

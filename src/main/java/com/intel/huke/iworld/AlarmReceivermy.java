@@ -58,8 +58,9 @@ public class AlarmReceivermy extends BroadcastReceiver {
 			notification.defaults = Notification.DEFAULT_SOUND;
 			// This replaces the DEFAULT_SOUND set just above, so all defaults apply.
 			notification.defaults = Notification.DEFAULT_ALL;
-			notification.setLatestEventInfo(context,
-					list.size() + "新条消息", "点击查看", pendingIntent);
+			// setLatestEventInfo is gone from the SDK: the same fields, title, text and intent go through a Builder.
+			notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setDefaults(notification.defaults)
+					.setContentTitle(list.size() + "新条消息").setContentText("点击查看").setContentIntent(pendingIntent).build();
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(context.NOTIFICATION_SERVICE);
 			// A fixed id, so each new alarm replaces the earlier notification rather than adding
