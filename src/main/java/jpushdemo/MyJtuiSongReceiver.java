@@ -184,8 +184,7 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 
 						n.defaults = Notification.DEFAULT_SOUND;
 						n.defaults = ~0;
-						n.setLatestEventInfo(context, info.getContent(),
-								"点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(info.getContent()).setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -492,8 +491,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, contact.getNickName()
-								+ "给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(contact.getNickName()
+								+ "给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -530,8 +529,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, list.size()
-								+ "位朋友给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(list.size()
+								+ "位朋友给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -602,8 +601,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, contact.getNickName()
-								+ "给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(contact.getNickName()
+								+ "给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -637,8 +636,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, list.size()
-								+ "位朋友给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(list.size()
+								+ "位朋友给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -703,8 +702,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, contact.getNickName()
-								+ ":给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(contact.getNickName()
+								+ ":给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -740,8 +739,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, list.size()
-								+ "位朋友给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(list.size()
+								+ "位朋友给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -884,8 +883,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, contact.getNickName()
-								+ "给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(contact.getNickName()
+								+ "给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -920,8 +919,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, list.size()
-								+ "位朋友给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(list.size()
+								+ "位朋友给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -984,8 +983,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, contact.getNickName()
-								+ "给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(contact.getNickName()
+								+ "给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1021,8 +1020,8 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						Uri uri = Uri.parse("android.resource://"
 								+ context.getPackageName() + "/2131165185");
 						n.sound = uri;
-						n.setLatestEventInfo(context, list.size()
-								+ "位朋友给您发了新消息", "点击查看", pi);
+						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(list.size()
+								+ "位朋友给您发了新消息").setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
