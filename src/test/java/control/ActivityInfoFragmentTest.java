@@ -75,13 +75,14 @@ public class ActivityInfoFragmentTest {
 		assertNotNull(sms);
 		IntelComInfo.username = phone + "_" + login.getString("vid");
 		IntelComInfo.nickNameString = "小林";
-		backOffice("kind=event&name=植树&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
+		String run = String.valueOf(System.nanoTime() % 100000);
+		backOffice("kind=event&name=植树" + run + "&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
 				+ "&startTime=2099-01-02 09:00&endTime=2099-01-02 12:00&numberPeople=30&hours=3");
-		backOffice("kind=event&name=敬老&manager=老李&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
+		backOffice("kind=event&name=敬老" + run + "&manager=老李&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
 				+ "&startTime=2099-02-02 09:00&endTime=2099-02-02 12:00&numberPeople=30&hours=2.5");
 		for (ActData act : HttpService.getActList(activity, IntelComInfo.username)) {
-			if (act.getTitle().equals("植树")) HttpService.joinact(activity, act.getId());
-			else backOffice("kind=attend&eventId=" + act.getId() + "&username=" + IntelComInfo.username);
+			if (act.getTitle().equals("植树" + run)) HttpService.joinact(activity, act.getId());
+			else if (act.getTitle().equals("敬老" + run)) backOffice("kind=attend&eventId=" + act.getId() + "&username=" + IntelComInfo.username);
 		}
 
 		activity.getSupportFragmentManager().beginTransaction()
@@ -96,11 +97,11 @@ public class ActivityInfoFragmentTest {
 
 		assertEquals("亲爱的志愿者:小林", ((TextView) activity.findViewById(R.id.vname)).getText().toString());
 		assertEquals(1, applied.getAdapter().getCount());
-		assertEquals("植树", row(applied, 0, R.id.txt_act_name));
+		assertEquals("植树" + run, row(applied, 0, R.id.txt_act_name));
 		assertEquals("负责人:老王", row(applied, 0, R.id.txt_act_manager));
 		assertEquals(null, row(applied, 0, R.id.txt_act_hours));
 		assertEquals(1, participated.getAdapter().getCount());
-		assertEquals("敬老", row(participated, 0, R.id.txt_act_name));
+		assertEquals("敬老" + run, row(participated, 0, R.id.txt_act_name));
 		assertEquals("时长:2.5", row(participated, 0, R.id.txt_act_hours));
 	}
 }
