@@ -557,6 +557,13 @@ class Pages {
 			likesOf(it.id).add(me.id());
 			return code(1);
 		// F: photo posts
+		case "addLoveByAndroid.jhtml":
+			if ((me = user(r.get("username"))) == null) return code(0);
+			it = addItem("", 0, r.get("content"));
+			it.love = true;
+			it.owner = me.id();
+			it.pics = save("axc", r);
+			return code(1);
 		case "findLoveByVillagedzbsordy.jhtml":
 			return loveList(loves(null), r, r.get("username"));
 		case "findLoveByUsername.jhtml":

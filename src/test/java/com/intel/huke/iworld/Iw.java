@@ -1,0 +1,85 @@
+package com.intel.huke.iworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import data.DatabaseManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import net.HttpService;
+import net.IntelComInfo;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import server.StandInServer;
+
+/** Shared setup of the iworld screen tests: a new registered user, the server's pages, waiting for threads. */
+final class Iw {
+
+	/** Registers and logs in a user with a unique phone and makes it the app's user; returns its key. */
+	static String newUser(String nick) throws Exception {
+		StandInServer.start(0);
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		IntelComInfo.orgcode = "";
+		String phone = "1380" + (System.nanoTime() % 10000000);
+		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml",
+				form("name", phone, "pwd", "pw", "realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000"));
+		JSONObject login = HttpService.getjsonobject(a, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
+				form("name", phone, "pwd", "pw", "orgcode", "0000"));
+		IntelComInfo.username = phone + "_" + login.getString("vid");
+		IntelComInfo.nickNameString = nick;
+		return IntelComInfo.username;
+	}
+
+	static Map<String, String> form(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		return m;
+	}
+
+	/** A page of the server (GET, or form POST when form is given), as text. */
+	static String page(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/" + path).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = c.getOutputStream();
+			out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
+			out.close();
+		}
+		assertEquals(200, c.getResponseCode());
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;)
+			b.write(buf, 0, n);
+		return b.toString("UTF-8");
+	}
+
+	/** Lets the screen's threads run and the main looper deliver what they post, for up to 10 s. */
+	static void waitFor(Callable<Boolean> ready) throws Exception {
+		for (int i = 0; i < 200 && !ready.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
