@@ -191,17 +191,18 @@ private int isYeaterday(Date olDate,Date mDate) throws ParseException{
 			// zinfoInfo is the item stored by the zan tap. A later tap before this reply arrives
 			// replaces it.
 			Tools.displayMsg((Activity)context, "赞成功");
-			((ShowInewsActivity) context).addzanhou(zinfoInfo);  
+			// ShowNewAxcInfosActivity hosts these rows too: it reloads its post instead.
+			if (context instanceof ShowInewsActivity) ((ShowInewsActivity) context).addzanhou(zinfoInfo); else ((renritix.view.XListView.IXListViewListener) context).onRefresh();
 			}
 			if(msg.what==-2){
 				Tools.displayMsg((Activity)context, "赞已取消");
-				((ShowInewsActivity) context).addzanhou2(zinfoInfo);
+				if (context instanceof ShowInewsActivity) ((ShowInewsActivity) context).addzanhou2(zinfoInfo); else ((renritix.view.XListView.IXListViewListener) context).onRefresh();
 			}
 			if(msg.what==2){
 			}
 			if(msg.what==3){
 			Tools.displayMsg((Activity)context, "删除成功");	
-			((ShowInewsActivity) context).onRefresh();
+			((renritix.view.XListView.IXListViewListener) context).onRefresh();
 			}
 			if(msg.what==4){
 				Tools.displayMsg((Activity)context, "删除失败");	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import photolib.MainPhActivity;
@@ -92,6 +94,10 @@ public class ShowInewsActivityTest {
 		View row = row(feed, post.getId());
 		assertEquals("小美", text(row, R.id.uname));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.del).getVisibility());
+		row.findViewById(R.id.del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Iw.waitFor(() -> indexOf(feed, post.getId()) == -1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,0 +1,117 @@
+package com.intel.huke.iworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import data.CommDb;
+import data.LyPushInfo;
+
+import net.HttpService;
+import net.IntelComInfo;
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A comment on the user's post, stored as an unread lyinfo row (the push code that stores them is
+ * not in the first commit): the daily alarm's notification, the message list, the post it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowLyInfoActivityTest {
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void anUnreadCommentIsNotifiedListedAndOpensThePostToAnswerIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String author = Iw.newUser("楼主");
+		int post = Integer.parseInt(Iw.page("admin.jhtml", "kind=love&owner=" + author + "&txt=晒娃").replaceAll("(?s).*love (\\d+).*", "$1"));
+		String neighbour = Iw.newUser("邻居");
+		HttpService.AddContent(Robolectric.buildActivity(Activity.class).setup().get(), "真可爱", post + "", "2", "");
+		IntelComInfo.username = author;
+		IntelComInfo.nickNameString = "楼主";
+		LyPushInfo message = new LyPushInfo();
+		message.setInfoid(post);
+		message.setTitle("真可爱");
+		message.setDtime("2015-05-01 10:00");
+		message.setNickname("邻居");
+		message.setDname(neighbour);
+		message.setMyname(author);
+		CommDb.addLyList(app, message);
+
+		new AlarmReceivermy().onReceive(app, new Intent());
+		Notification n = shadowOf(notifications()).getNotification(4387);
+		assertEquals("IMIN提醒你有1新条消息", n.tickerText.toString());
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ShowLyInfoActivity.class.getName(), opens.getComponent().getClassName());
+
+		ShowLyInfoActivity messages = Robolectric.buildActivity(ShowLyInfoActivity.class, opens).setup().get();
+		assertNull(shadowOf(notifications()).getNotification(4387));
+		ListView listView = (ListView) messages.findViewById(R.id.sns_msg_list);
+		View row = listView.getAdapter().getView(0, null, listView);
+		assertEquals("邻居", ((TextView) row.findViewById(R.id.sns_msg_nick_tv)).getText().toString());
+		assertEquals("真可爱", ((TextView) row.findViewById(R.id.sns_msg_content_tv)).getText().toString());
+		assertNull("read once listed", CommDb.getlylist(app, author));
+		new AlarmReceivermy().onReceive(app, new Intent());
+		assertNull(shadowOf(notifications()).getNotification(4387));
+
+		listView.performItemClick(row, 0, 0);
+		Intent toPost = shadowOf(messages).getNextStartedActivity();
+		final ShowNewAxcInfosActivity page = Robolectric.buildActivity(ShowNewAxcInfosActivity.class, toPost).setup().get();
+		Iw.waitFor(() -> page.list.size() == 1);
+		assertEquals("晒娃", page.list.get(0).getContent());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.root).getVisibility());
+		assertEquals("回复@邻居", ((TextView) page.findViewById(R.id.txtrply)).getHint().toString());
+		((TextView) page.findViewById(R.id.txtrply)).setText("谢谢");
+		page.findViewById(R.id.btnsend).performClick();
+		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 2);
+		assertEquals("添加回复成功", ShadowToast.getTextOfLatestToast());
+		ListView posts = (ListView) page.findViewById(R.id.lv_toutiao);
+		View postRow = page.newsAdapter.getView(0, null, posts);
+		assertEquals("楼主@邻居:谢谢", ((TextView) postRow.findViewById(R.id.txtly1)).getText().toString());
+
+		postRow.findViewById(R.id.imgz).performClick();
+		Iw.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getZanInfos().size() == 1);
+		assertEquals("楼主", ((TextView) page.newsAdapter.getView(0, null, posts).findViewById(R.id.txtzan)).getText().toString());
+
+		postRow.findViewById(R.id.txtly1).performClick();
+		page.findViewById(R.id.btn_take_photo).performClick();
+		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+		page.newsAdapter.getView(0, null, posts).findViewById(R.id.del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Iw.waitFor(() -> page.list.isEmpty());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withNoUnreadMessagesNothingIsNotifiedAndTheListSaysSo() throws Exception {
+		Iw.newUser("清静");
+		new AlarmReceivermy().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+		assertNull(shadowOf(notifications()).getNotification(4387));
+		Robolectric.buildActivity(ShowLyInfoActivity.class).setup();
+		assertEquals("没有新消息", ShadowToast.getTextOfLatestToast());
+	}
+}
