@@ -66,6 +66,8 @@ public class UploadNewsInfoTest {
 		info.setId(post);
 		info.setSfqt(90);
 		final UploadNewsInfo form = Robolectric.buildActivity(UploadNewsInfo.class, new Intent().putExtra("info", info)).setup().get();
+		assertTrue(form.findViewById(R.id.txtscjl).isShown() && form.findViewById(R.id.txtnl).isShown());
+		assertFalse(form.findViewById(R.id.ws_edit_city).isShown());
 		text(form, R.id.txtcontent, "张三");
 		text(form, R.id.txtdh, "13700000000");
 		text(form, R.id.txtnl, "30");
@@ -102,6 +104,8 @@ public class UploadNewsInfoTest {
 		NewsInfo info = new NewsInfo();
 		info.setSfqt(1);
 		UploadNewsInfo form = Robolectric.buildActivity(UploadNewsInfo.class, new Intent().putExtra("info", info)).setup().get();
+		assertTrue("the category is asked", form.findViewById(R.id.ws_edit_city).isShown());
+		assertFalse(form.findViewById(R.id.txtnl).isShown() || form.findViewById(R.id.txtxl).isShown() || form.findViewById(R.id.txtscjl).isShown());
 		form.findViewById(R.id.uploadImage).performClick();
 		assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
 		text(form, R.id.txtcontent, "李四");
