@@ -90,6 +90,7 @@ public class ReadDjlActivity extends SherlockActivity {
         // other value just closes.
         wv.addJavascriptInterface(new Object() {
 
+            @android.webkit.JavascriptInterface
             public void clickOnAndroid(final int i) {
                 handler.post(new Runnable() {
 

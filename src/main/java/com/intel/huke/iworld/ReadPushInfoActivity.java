@@ -145,6 +145,7 @@ public class ReadPushInfoActivity extends SherlockActivity {
 		websettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		weView.addJavascriptInterface(new Object() {
+			@android.webkit.JavascriptInterface
 			public void datel(String tel) {
 
 				dial(tel);
@@ -152,6 +153,7 @@ public class ReadPushInfoActivity extends SherlockActivity {
 		}, "huke");
 
 		weView.addJavascriptInterface(new Object() {
+			@android.webkit.JavascriptInterface
 			public void openImage(String img) {
 
 				Intent i = new Intent();

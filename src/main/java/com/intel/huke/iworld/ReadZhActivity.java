@@ -81,6 +81,7 @@ public class ReadZhActivity extends SherlockActivity {
 
 		// 提供给js的函数接口
 		wv.addJavascriptInterface(new Object() {
+			@android.webkit.JavascriptInterface
 			public void clickOnAndroid(final int i) {
 				handler.post(new Runnable() {
 					public void run() {

@@ -124,6 +124,7 @@ public class WebActivity extends Activity {
 		
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.addJavascriptInterface(new Object() {
+            @android.webkit.JavascriptInterface
             public void clickOnAndroid(final int code) {//被JS调用的方法
             	handler.post(new Runnable() {
             		public void run() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class WebPagesTest {
 	private static void press(Activity a, int id, int button) throws Exception {
 		Object demo = shadowOf((WebView) a.findViewById(id)).getJavascriptInterface("demo");
 		Method m = demo.getClass().getMethod("clickOnAndroid", int.class);
+		assertTrue("the page sees only annotated methods", m.isAnnotationPresent(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(demo, button);
 		Iw.waitFor(() -> a.isFinishing());
