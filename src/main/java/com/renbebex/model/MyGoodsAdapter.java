@@ -124,7 +124,7 @@ public class MyGoodsAdapter extends ArrayAdapter<NewsInfo>{
                 }else if (localNews.getZpzt()==4){
                     holder.txtzt.setText("推荐成功，等待悬赏");
                 }else if (localNews.getZpzt()==5){
-                    holder.txtzt.setText("一悬赏");
+                    holder.txtzt.setText("已悬赏");
                 }
 
                 holder.txtname.setText(localNews.getTitle());
