@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,19 +48,36 @@ public class Site {
 		return IntelComInfo.username = phone + "_" + login.getString("vid");
 	}
 
-	/** A form posted to the stand-in's back office (admin.jhtml); returns the answer's text. */
-	public static String backOffice(String kvs) throws Exception {
-		StringBuilder body = new StringBuilder();
+	/** A form posted to the stand-in's back office (admin.jhtml), with a small PNG for each file name; returns the answer. */
+	public static String backOffice(String kvs, String... pngs) throws Exception {
+		String b = "xyzBOUNDARY";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (String pair : kvs.split("&")) {
 			String[] p = pair.split("=", 2);
-			body.append(body.length() == 0 ? "" : "&").append(p[0]).append('=').append(URLEncoder.encode(p[1], "UTF-8"));
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + p[0] + "\"\r\n\r\n" + p[1] + "\r\n").getBytes("UTF-8"));
 		}
+		for (String name : pngs) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+					+ "\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, body);
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
 		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
+		out.write(body.toByteArray());
 		out.close();
+		return read(c);
+	}
+
+	/** The text of a page the app shows in a WebView. */
+	public static String page(String name) throws Exception {
+		return read((HttpURLConnection) new URL(IntelComInfo.SERVER + "/" + name).openConnection());
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];

@@ -1,0 +1,111 @@
+package showimg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.renbebex.Site;
+
+import data.AxcImgInfo;
+import data.AxcInfo;
+import data.NewsInfo;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.HttpService;
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The zoom viewers: a photo post's pictures (from its row in the circle) and a live's photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewersTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** How many of the viewer's pages show their downloaded picture. */
+	private static int shown(Activity viewer) {
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		int n = 0;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (((ImageViewTouch) pager.getChildAt(i)).mBitmapDisplayed != null) n++;
+		return n;
+	}
+
+	/** The picture on screen. */
+	private static ImageViewTouch current(Activity viewer) {
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return (ImageViewTouch) pager.getChildAt(i);
+		return null;
+	}
+
+	@Test
+	public void photoPostViewerOpensOnTheTappedPictureAndSteps() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String owner = Site.signIn(host, "摄影师");
+		Site.backOffice("kind=love&owner=" + owner + "&txt=春游", "a.png", "b.png", "c.png");
+		AxcInfo post = HttpService.getaxcListbyusername(host, "1", "20", owner).get(0);
+		// as InewsAdapter builds it for a tap on the second picture
+		AxcImgInfo info = new AxcImgInfo();
+		info.setIndex(1);
+		info.setInfoid(post.getId());
+		info.setImgs(post.getImgs());
+		info.setTitle(post.getContent());
+		final Activity viewer = Robolectric.buildActivity(ShowAxcImg.class, new Intent().putExtra("info", info)).setup().get();
+		assertEquals("2/3", text(viewer, R.id.tv_page));
+		assertEquals("春游", text(viewer, R.id.tv_pic_name));
+		Site.waitFor(() -> current(viewer).mBitmapDisplayed != null);
+
+		ImageViewTouch picture = current(viewer);
+		float before = picture.getScale();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		int[] times = { 0, 60, 160, 220 };
+		for (int i = 0; i < times.length; i++)
+			shadowOf(pager).getOnTouchListener().onTouch(pager, MotionEvent.obtain(1000, 1000 + times[i],
+					i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue("a double tap zooms in", picture.getScale() > before * 2);
+
+		viewer.findViewById(R.id.btn_next).performClick();
+		assertEquals("3/3", text(viewer, R.id.tv_page));
+		assertFalse(viewer.findViewById(R.id.btn_next).isEnabled());
+		viewer.findViewById(R.id.btn_pre).performClick();
+		viewer.findViewById(R.id.btn_pre).performClick();
+		assertEquals("1/3", text(viewer, R.id.tv_page));
+		assertFalse(viewer.findViewById(R.id.btn_pre).isEnabled());
+		assertTrue(viewer.findViewById(R.id.btn_next).isEnabled());
+	}
+
+	@Test
+	public void liveViewerLoadsTheLivesPhotos() throws Exception {
+		Matcher m = Pattern.compile("live (\\d+)").matcher(
+				Site.backOffice("kind=live&name=龙舟赛&tag=视频直播&check=1&startTime=2015-06-01 09:00:00&projectId=0", "cover.png"));
+		assertTrue(m.find());
+		Site.backOffice("kind=livepicture&liveId=" + m.group(1) + "&description=起航", "p1.png");
+		Site.backOffice("kind=livepicture&liveId=" + m.group(1) + "&description=冲线", "p2.png");
+		NewsInfo info = new NewsInfo();
+		info.setIword_news_id(Integer.parseInt(m.group(1)));
+		info.setCheck(1);
+		final Activity viewer = Robolectric.buildActivity(TouchImageActivity.class, new Intent().putExtra("info", info)).setup().get();
+		Site.waitFor(() -> "1/2".equals(text(viewer, R.id.tv_page)));
+		assertEquals("起航", text(viewer, R.id.tv_pic_name));
+		Site.waitFor(() -> shown(viewer) == 1);
+
+		viewer.findViewById(R.id.btn_next).performClick();
+		assertEquals("2/2", text(viewer, R.id.tv_page));
+		assertEquals("冲线", text(viewer, R.id.tv_pic_name));
+		Site.waitFor(() -> shown(viewer) == 2);
+	}
+}
