@@ -127,6 +127,7 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						if (CommDb.getuserinfo(context) == null) {
 							Intent loginIntent = new Intent(context,
 									LoginActivity.class);
+							loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(loginIntent);
 							return;
 

@@ -1,5 +1,6 @@
 package com.renbebex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,13 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import net.HttpService;
 import net.IntelComInfo;
@@ -84,6 +92,34 @@ public class Site {
 		for (int n; (n = in.read(buf)) != -1;)
 			answer.write(buf, 0, n);
 		return answer.toString("UTF-8");
+	}
+
+	/** A text message posted as ChartUI.sendlist posts it (xUtils, storeChatRecord3.jhtml); waits for the reply. */
+	public static void chat(Activity host, String from, String nick, String to, String text) throws Exception {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("message", "{\"message\":{\"EventID\":\"5123456\",\"tt\":\"" + text + "\"}}");
+		params.addBodyParameter("username", to + "_tag");
+		params.addBodyParameter("txt", text);
+		params.addBodyParameter("head", "");
+		params.addBodyParameter("myname", from);
+		params.addBodyParameter("sendnick", nick);
+		params.addBodyParameter("mytype", "1");
+		params.addBodyParameter("voiceTime", "");
+		final String[] reply = new String[1];
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, IntelComInfo.serverURLString4 + "storeChatRecord3.jhtml", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						reply[0] = responseInfo.result;
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						reply[0] = msg;
+					}
+				});
+		waitFor(() -> reply[0] != null);
+		assertEquals(1, new JSONObject(reply[0]).getInt("code"));
 	}
 
 	/** Runs the main looper while background work goes on, until ready (10 s at most). */

@@ -1,0 +1,191 @@
+package jpushdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import activity.LoginActivity;
+import activity.Main;
+import activity.PlayListVideoActivity;
+import activity.ReadNewsActivity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.demo.chartui.ChartUI;
+import com.demo.chartui.ContactMsg;
+import com.demo.chartui.Message;
+import com.intel.huke.iworld.ReadPushInfoActivity;
+import com.ralverex.jtuisong.JTuiSongNewsMain;
+import com.renbebex.Site;
+
+import data.CommDb;
+import data.DatabaseManager;
+import data.HsInfo;
+import data.NewsInfo;
+import data.Userinfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import live.ViewPagerDemoActivity;
+
+import net.IntelComInfo;
+import net.huke.renritix.pugongying.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** What each push does once the push readers hand it to MyJtuiSongReceiver (declared in the manifest). */
+@RunWith(RobolectricTestRunner.class)
+public class MyJtuiSongReceiverTest {
+	private Application context;
+	private ShadowNotificationManager notifications;
+
+	@Before
+	public void setUp() throws Exception {
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		IntelComInfo.username = "";
+		IntelComInfo.orgcode = "";
+		context = RuntimeEnvironment.getApplication();
+		notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	/** The account LoginActivity stores. */
+	private void storeAccount(String user) {
+		Userinfo u = new Userinfo();
+		u.setUserName(user);
+		u.setToken("t");
+		u.setSecuString("s");
+		CommDb.insertorupdateaccount(context, u);
+	}
+
+	/** A push as the readers broadcast it. */
+	private void push(String messageId, String text, String ext) {
+		Intent intent = new Intent(context.getPackageName()).addCategory(context.getPackageName())
+				.putExtra("MYMSG", text).putExtra("MYMSGEXT", ext).putExtra("messageID", messageId);
+		context.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String notice(int type, int id, String content) throws Exception {
+		return new JSONObject().put("n_extras", new JSONObject().put("content", content).put("titleimg", "/upload/t.png")
+				.put("id", String.valueOf(id)).put("type", String.valueOf(type))).toString();
+	}
+
+	private static String title(Notification n) {
+		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	}
+
+	private static Intent opens(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntent();
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(context).getNextStartedActivity();
+	}
+
+	@Test
+	public void chatFromTheServerIsStoredAndNotifiedWithTheAppsSound() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String sender = Site.signIn(host, "老张"), sender2 = Site.signIn(host, "老李"), me = Site.signIn(host, "我");
+		storeAccount(me);
+		context.getSharedPreferences("myname", Context.MODE_PRIVATE).edit().putString("myname", me + "_tag").commit();
+		JTuiSongNewsMain.urlString = "";
+		JTuiSongNewsMain.flag = true;
+		JTuiSongNewsMain reader = new JTuiSongNewsMain(context);
+		reader.start();
+		try {
+			Site.chat(host, sender, "老张", me, "晚上吃饭");
+			Site.waitFor(() -> notifications.getNotification(8866) != null);
+			List<Message> unread = CommDb.getNewMsgContact(context);
+			assertEquals(1, unread.size());
+			assertEquals(sender, unread.get(0).getSender());
+			assertEquals("晚上吃饭", unread.get(0).getBody());
+			Notification n = notifications.getNotification(8866);
+			assertEquals("老张:给您发了新消息", title(n));
+			assertEquals(ChartUI.class.getName(), opens(n).getComponent().getClassName());
+			assertEquals(sender, ((ContactMsg) opens(n).getSerializableExtra("info")).getUserName());
+			Uri sound = n.sound;
+			assertEquals(R.raw.msg_sound, Integer.parseInt(sound.getLastPathSegment()));
+			assertEquals(context.getPackageName(), sound.getAuthority());
+			assertEquals("raw/msg_sound", context.getResources().getResourceTypeName(R.raw.msg_sound) + "/"
+					+ context.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment())));
+
+			Site.chat(host, sender2, "老李", me, "明天开会");
+			Site.waitFor(() -> notifications.getNotification(9966) != null);
+			assertEquals("2位朋友给您发了新消息", title(notifications.getNotification(9966)));
+			assertEquals(Main.class.getName(), opens(notifications.getNotification(9966)).getComponent().getClassName());
+		} finally {
+			JTuiSongNewsMain.flag = false;
+			for (int i = 0; i < 50 && reader.isAlive(); i++) {
+				try {
+					JTuiSongNewsMain.socket.close();
+				} catch (Exception gone) {
+				}
+				reader.join(100);
+			}
+		}
+	}
+
+	@Test
+	public void newsIsKeptInHistoryAndItsNotificationOpensTheArticle() throws Exception {
+		push("30007", "征兵", notice(1, 77, "征兵公告"));
+		List<HsInfo> history = CommDb.getNewshsListBy(context, "", 1, 20);
+		assertEquals("征兵公告", history.get(0).getTitle());
+		assertEquals(77, history.get(0).getInfoid());
+		Notification n = notifications.getNotification(7);
+		assertEquals("征兵公告", title(n));
+		NewsInfo news = (NewsInfo) opens(n).getSerializableExtra("info");
+		assertEquals(ReadNewsActivity.class.getName(), opens(n).getComponent().getClassName());
+		assertEquals(77, news.getIword_news_id());
+		assertEquals(9, news.getIszp());
+	}
+
+	@Test
+	public void eventVideoAndPicturePushesOpenTheirScreens() throws Exception {
+		push("1", "", notice(2, 5, "植树活动"));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		storeAccount("13800000000_14063");
+		push("2", "", notice(2, 5, "植树活动"));
+		Intent event = nextStarted(); // the last started first, over Main
+		assertEquals(ReadPushInfoActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("植树活动", ((HsInfo) event.getSerializableExtra("info")).getTitle());
+		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+
+		push("3", "", notice(3, 6, "龙舟直播"));
+		assertEquals(PlayListVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+		push("4", "", notice(4, 8, "花展图片"));
+		Intent pictures = nextStarted();
+		assertEquals(ViewPagerDemoActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(8, ((NewsInfo) pictures.getSerializableExtra("info")).getIword_news_id());
+		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+		push("5", "", notice(5, 9, "消息"));
+		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void redDotPushMarksTheFunctionUnlessAnAdminTurnedThemOff() throws Exception {
+		String ext = new JSONObject().put("n_extras", new JSONObject().put("content", "").put("id", "0").put("type", "1000")
+				.put("isAdmin", 0).put("functionType", 90)).toString();
+		push("1", "", ext);
+		assertEquals("1", context.getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("sordyfunction90", null));
+		push("2", "", ext.replace("\"isAdmin\":0", "\"isAdmin\":1").replace(":90", ":91"));
+		assertNull(context.getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("sordyfunction91", null));
+	}
+}
