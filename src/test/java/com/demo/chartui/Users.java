@@ -1,0 +1,86 @@
+package com.demo.chartui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import data.DatabaseManager;
+import net.HttpService;
+import net.IntelComInfo;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Shared setup for the contact, group and chat screens: users made through the register page, and waits. */
+class Users {
+	private static int last = 0;
+
+	/** A fresh database and no one signed in (the database manager is a process-wide singleton). */
+	static Context fresh() throws Exception {
+		StandInServer.start(0);
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		IntelComInfo.username = "";
+		IntelComInfo.orgcode = "";
+		IntelComInfo.imgurString = "";
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static Map<String, String> form(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		return m;
+	}
+
+	/** Registers a new phone as Cd_RegisterActivity does and logs in; returns the user id ("<phone>_<vid>"). */
+	static String register(String nick) throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).create().get();
+		String phone = "1370000" + System.nanoTime() % 10000 + (++last);
+		HttpService.getBaoxianList(a, phone);
+		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", form("name", phone, "pwd", "pw",
+				"realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000", "xb", "2"));
+		JSONObject login = HttpService.getjsonobject(a, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
+				form("name", phone, "pwd", "pw", "orgcode", "0000"));
+		return phone + "_" + login.getString("vid");
+	}
+
+	/** Signs in as LoginActivity leaves it: the user and nickname the screens read. */
+	static void signIn(Context c, String user, String nick) {
+		IntelComInfo.username = user;
+		IntelComInfo.nickNameString = nick;
+		c.getSharedPreferences("zsjh", 0).edit().putString("nickname", nick).commit();
+	}
+
+	static ContactMsg contact(String user, String nick) {
+		ContactMsg c = new ContactMsg();
+		c.setUserName(user);
+		c.setNickName(nick);
+		c.setHead("");
+		return c;
+	}
+
+	/** Idles the main looper until the condition holds (10 s at most). */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (done.call()) return;
+			} catch (RuntimeException notYet) {
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+}
