@@ -605,15 +605,15 @@ class Pages {
 				if (u != me && !r.get("msg").isEmpty() && (u.phone.contains(r.get("msg")) || u.nick.contains(r.get("msg")))) a.put(contact(u));
 			return new JSONObject().put("info", a);
 		case "returnFocusJson.jhtml":
+		case "getcmspersonbr.jhtml": // FriendList: the people U follows (each row offers "unfollow")
 			me = user(r.get("username"));
 			if (me != null) for (String f : followsOf(me.id()))
 				if (user(f) != null) a.put(contact(user(f)));
 			return new JSONObject().put("info", a);
-		case "getcmspersonbr.jhtml":
 		case "getcmsAdminList.jhtml":
 			me = user(r.get("username"));
 			for (User u : users.values())
-				if (me != null && u != me && u.vid == me.vid && (u.admin || page.equals("getcmspersonbr.jhtml"))) a.put(contact(u));
+				if (me != null && u != me && u.vid == me.vid && u.admin) a.put(contact(u));
 			return new JSONObject().put("info", a);
 		// H: groups
 		case "mygroupinfo.jhtml":

@@ -797,7 +797,7 @@ public class FriendList extends Activity implements View.OnClickListener {
         try{
             char[] nameChar = chines.toCharArray();
             HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-            defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
             defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             for (int i = 0; i < nameChar.length; i++) {
                 if (nameChar[i] > 128) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import data.DatabaseManager;
+import data.IworldSQLiteOpenHelper;
 import net.HttpService;
 import net.IntelComInfo;
 
@@ -31,6 +32,8 @@ class Users {
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// as when earlier screens of the app have opened the database
+		DatabaseManager.initializeInstance(new IworldSQLiteOpenHelper(RuntimeEnvironment.getApplication()));
 		IntelComInfo.username = "";
 		IntelComInfo.orgcode = "";
 		IntelComInfo.imgurString = "";
