@@ -335,7 +335,7 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 		String pinyinName = "";
 		char[] nameChar = chines.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < nameChar.length; i++) {
 			// Only chars above 128 are looked up as Chinese; ASCII is copied as is. Only the first

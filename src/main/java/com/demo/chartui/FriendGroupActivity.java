@@ -474,7 +474,7 @@ public class FriendGroupActivity extends Activity implements View.OnClickListene
 		String pinyinName = "";
 		char[] nameChar = chines.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < nameChar.length; i++) {
 			// Only characters above 128 go to pinyin4j; ASCII passes through unchanged. A

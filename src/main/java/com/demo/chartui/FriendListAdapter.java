@@ -122,6 +122,8 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 					// In mode 2 the image is hidden, but the load below still runs into the hidden
 					// view.
 					childViewHolder.img.setVisibility(View.GONE);
+					// the village list (FistLoadAct) has nothing to unfollow; its click assumes FriendList
+					childViewHolder.txt_gz.setVisibility(View.GONE);
 				}
 
 				if (con.getHead() != null && !con.getHead().equals("")) {

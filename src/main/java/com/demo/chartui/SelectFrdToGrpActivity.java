@@ -483,7 +483,7 @@ public class SelectFrdToGrpActivity extends Activity implements
 		// without tone marks; other characters are kept. For example, "Tom" stays "Tom".
 		char[] nameChar = chines.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
