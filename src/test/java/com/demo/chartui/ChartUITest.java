@@ -2,15 +2,26 @@ package com.demo.chartui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,6 +29,7 @@ import java.util.concurrent.Callable;
 import com.ralverex.jtuisong.JTuiSongNewsMainOffLine;
 
 import data.CommDb;
+import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
 import org.json.JSONObject;
@@ -26,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 
 /** The chat screen: sending a text, receiving live, and pulling down for older history. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,27 +85,120 @@ public class ChartUITest {
 		assertEquals("", ((EditText) ui.findViewById(R.id.et_sendmessage)).getText().toString());
 
 		// the receiver's push reader catches it up from the server
+		List<Intent> pushes = pushesTo(to);
+		assertEquals(1, pushes.size());
+		assertEquals("你好[f001]", pushes.get(0).getStringExtra("MYMSG"));
+		JSONObject ext = new JSONObject(pushes.get(0).getStringExtra("MYMSGEXT"));
+		assertEquals(me, ext.getString("sender"));
+		assertEquals("发信人", ext.getString("senderNick"));
+		assertEquals("1", ext.getString("type"));
+	}
+
+	/** What the user's push reader catches up from the server (all since the start). */
+	private List<Intent> pushesTo(String user) throws Exception {
 		final List<Intent> pushes = new ArrayList<Intent>();
 		IntentFilter filter = new IntentFilter(context.getPackageName());
 		filter.addCategory(context.getPackageName());
-		context.registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver r = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				pushes.add(intent);
 			}
-		}, filter);
-		context.getSharedPreferences("myname", 0).edit().putString("myname", to + "_tag").commit();
+		};
+		context.registerReceiver(r, filter);
+		context.getSharedPreferences("myname", 0).edit().putString("myname", user + "_tag").commit();
+		context.getSharedPreferences("firsttime", 0).edit().clear().commit();
 		new JTuiSongNewsMainOffLine(context).run();
-		Users.await(new Callable<Boolean>() {
+		shadowOf(Looper.getMainLooper()).idle();
+		context.unregisterReceiver(r);
+		return pushes;
+	}
+
+	private static Callable<Boolean> sent(final ChartUI ui, final int row) {
+		return new Callable<Boolean>() {
 			public Boolean call() {
-				return !pushes.isEmpty();
+				return ((Message) rows(ui).getItem(row)).getMysendok() == 0;
+			}
+		};
+	}
+
+	@Test
+	public void pictureFromTheGalleryIsUploadedAndDelivered() throws Exception {
+		String to = Users.register("收信人");
+		Users.signIn(context, Users.register("发信人"), "发信人");
+		File jpg = new File(context.getCacheDir(), "p" + System.nanoTime() + ".jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ActivityController<ChartUI> c = Robolectric.buildActivity(ChartUI.class,
+				new Intent(context, ChartUI.class).putExtra("info", Users.contact(to, "收信人"))).setup();
+		final ChartUI ui = c.get();
+		ui.findViewById(R.id.face).performClick();
+		ui.findViewById(R.id.img_tp).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(ui).getNextStartedActivity();
+		c.pause();
+		shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		c.resume();
+
+		Users.await(sent(ui, 0));
+		Message m = (Message) rows(ui).getItem(0);
+		assertEquals("3", m.getMsgType());
+		assertTrue(m.getBody().endsWith(".jpg") && !m.getBody().equals(jpg.getPath()));
+		Intent push = pushesTo(to).get(0);
+		assertEquals(m.getBody(), push.getStringExtra("MYMSG"));
+		assertEquals("3", new JSONObject(push.getStringExtra("MYMSGEXT")).getString("type"));
+		HttpURLConnection get = (HttpURLConnection) new URL(IntelComInfo.serverURLString3 + m.getBody()).openConnection();
+		assertEquals(200, get.getResponseCode());
+	}
+
+	@Test
+	public void longPressOnOwnTextCopiesResendsAndDeletes() throws Exception {
+		final String to = Users.register("收信人");
+		Users.signIn(context, Users.register("发信人"), "发信人");
+		final ChartUI ui = open(Users.contact(to, "收信人"));
+		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("再说一遍");
+		ui.findViewById(R.id.btn_send).performClick();
+		Users.await(sent(ui, 0));
+		RefreshListView list = (RefreshListView) ui.findViewById(R.id.listview);
+
+		longPress(list, 2); // 复制
+		assertEquals("再说一遍", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		longPress(list, 1); // 重新发送, through storeChatRecord.jhtml
+		Users.await(sent(ui, 0));
+		Users.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return pushesTo(to).size() == 2;
 			}
 		});
-		Intent push = pushes.get(pushes.size() - 1);
-		assertEquals("你好[f001]", push.getStringExtra("MYMSG"));
-		JSONObject ext = new JSONObject(push.getStringExtra("MYMSGEXT"));
-		assertEquals(me, ext.getString("sender"));
-		assertEquals("发信人", ext.getString("senderNick"));
+
+		longPress(list, 0); // 删除
+		assertEquals(0, rows(ui).getCount());
+		assertEquals(null, CommDb.getRecordsByRecordNoFlag3(ui, to, 1, 10));
+	}
+
+	private static void longPress(RefreshListView list, int item) {
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.txt_body).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void messageTheServerRefusesIsMarkedFailed() throws Exception {
+		Users.signIn(context, Users.register("发信人"), "发信人");
+		final ChartUI ui = open(Users.contact("13000000000_1", "无此人"));
+		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("有人吗");
+		ui.findViewById(R.id.btn_send).performClick();
+		Users.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommDb.getRecordsByRecordNoFlag3(ui, "13000000000_1", 1, 10).get(0).getMysendok() == 2;
+			}
+		});
+		assertEquals(2, ((Message) rows(ui).getItem(0)).getMysendok());
+		View row = rows(ui).getView(0, null, (RefreshListView) ui.findViewById(R.id.listview));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_fail).getVisibility());
 	}
 
 	@Test
@@ -111,7 +219,7 @@ public class ChartUITest {
 		ChartUI ui = open(Users.contact(peer, "对方"));
 		context.sendBroadcast(new Intent(ChartUI.MESSAGE_RECEIVED_ACTION).putExtra("MYMSG", "在吗")
 				.putExtra("MYMSGEXT", new JSONObject().put("type", "1").put("sender", peer).put("senderNick", "对方").toString()));
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rows(ui).getCount());
 		Message m = (Message) rows(ui).getItem(0);
 		assertEquals("在吗", m.getBody());
@@ -140,7 +248,7 @@ public class ChartUITest {
 
 		RefreshListView list = (RefreshListView) ui.findViewById(R.id.listview);
 		list.setSelection(0);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(list);
 		assertEquals(12, rows(ui).getCount());
 		assertEquals("旧0", ((Message) rows(ui).getItem(0)).getBody());
@@ -152,6 +260,6 @@ public class ChartUITest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
