@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -72,7 +74,13 @@ public class ChartUITest {
 		final String to = Users.register("收信人"), me = Users.register("发信人");
 		Users.signIn(context, me, "发信人");
 		final ChartUI ui = open(Users.contact(to, "收信人"));
-		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("你好[f001]");
+		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("你好");
+		// an emoticon from the face panel's first page
+		ui.findViewById(R.id.face).performClick();
+		ui.findViewById(R.id.img_bq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView faces = (GridView) ((ViewPager) ui.findViewById(R.id.tabpager)).getChildAt(0).findViewById(R.id.gv_express);
+		faces.performItemClick(null, 1, 1);
 		ui.findViewById(R.id.btn_send).performClick();
 
 		Users.await(new Callable<Boolean>() {
