@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 
 /** The chat screen: sending a text, receiving live, and pulling down for older history. */
@@ -102,7 +105,7 @@ public class ChartUITest {
 		assertEquals("1", ext.getString("type"));
 	}
 
-	/** What the user's push reader catches up from the server (all since the start). */
+	/** The chat messages the user's push reader catches up from the server (all since the start). */
 	private List<Intent> pushesTo(String user) throws Exception {
 		final List<Intent> pushes = new ArrayList<Intent>();
 		IntentFilter filter = new IntentFilter(context.getPackageName());
@@ -110,7 +113,8 @@ public class ChartUITest {
 		BroadcastReceiver r = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
-				pushes.add(intent);
+				// chat only: news from the back office reaches everyone
+				if (intent.getStringExtra("MYMSGEXT").contains("\"sender\"")) pushes.add(intent);
 			}
 		};
 		context.registerReceiver(r, filter);
@@ -158,6 +162,41 @@ public class ChartUITest {
 		assertEquals("3", new JSONObject(push.getStringExtra("MYMSGEXT")).getString("type"));
 		HttpURLConnection get = (HttpURLConnection) new URL(IntelComInfo.serverURLString3 + m.getBody()).openConnection();
 		assertEquals(200, get.getResponseCode());
+	}
+
+	@Test
+	public void heldVoiceButtonSendsARecordingAndAShortPressSendsNothing() throws Exception {
+		String to = Users.register("收信人");
+		Users.signIn(context, Users.register("发信人"), "发信人");
+		final ChartUI ui = open(Users.contact(to, "收信人"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ui.findViewById(R.id.btn_record).performClick(); // hold-to-talk mode
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0);
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5000, 5000, 0);
+
+		ui.onTouchEvent(down);
+		ui.onTouchEvent(up);
+		assertEquals(0, rows(ui).getCount());
+
+		ui.onTouchEvent(down);
+		// what the microphone wrote meanwhile
+		Field name = ChartUI.class.getDeclaredField("voiceName");
+		name.setAccessible(true);
+		File amr = new File(Environment.getExternalStorageDirectory(), "IMINAPPFILES/SENDVOICE/" + name.get(ui));
+		FileOutputStream out = new FileOutputStream(amr);
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		out.close();
+		Thread.sleep(2100);
+		ui.onTouchEvent(up);
+		Users.await(sent(ui, 0));
+		Message m = (Message) rows(ui).getItem(0);
+		assertEquals("2", m.getMsgType());
+		assertEquals("2", m.getVoiceTime());
+		Intent push = pushesTo(to).get(0);
+		assertEquals(m.getBody(), push.getStringExtra("MYMSG"));
+		JSONObject ext = new JSONObject(push.getStringExtra("MYMSGEXT"));
+		assertEquals("2", ext.getString("type"));
+		assertEquals("2", ext.getString("voiceTime"));
 	}
 
 	@Test
