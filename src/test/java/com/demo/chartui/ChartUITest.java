@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -246,6 +247,20 @@ public class ChartUITest {
 		assertEquals(2, ((Message) rows(ui).getItem(0)).getMysendok());
 		View row = rows(ui).getView(0, null, (RefreshListView) ui.findViewById(R.id.listview));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.img_fail).getVisibility());
+	}
+
+	@Test
+	public void openedFromANotificationGoesBackToMain() throws Exception {
+		String peer = Users.register("对方");
+		Users.signIn(context, Users.register("我"), "我");
+		MyMessage conversation = new MyMessage();
+		conversation.setContactMsg(Users.contact(peer, "对方"));
+		ChartUI ui = Robolectric.buildActivity(ChartUI.class,
+				new Intent(context, ChartUI.class).putExtra("new_info", conversation).putExtra("act", "act")).setup().get();
+		assertEquals("对方", ((TextView) ui.findViewById(R.id.title_name)).getText().toString());
+		ui.findViewById(R.id.btn_back).performClick();
+		assertTrue(ui.isFinishing());
+		assertEquals(activity.Main.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
