@@ -1,0 +1,111 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import data.DatabaseManager;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import net.IntelComInfo;
+import net.huke.renritix.pugongying.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Steps the area's screen tests share: a fresh local store, waiting for server calls, typing, registering. */
+public final class Drive {
+	private static int lastPhone;
+
+	/** Starts the stand-in server and gives the test a fresh local store and no signed-in user. */
+	public static void fresh() throws Exception {
+		StandInServer.start(0);
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		IntelComInfo.username = "";
+		IntelComInfo.orgcode = "";
+	}
+
+	/** Runs the main looper until the condition holds (background calls post their results there), up to 10 s. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	public static void untilToast(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for the screen to start another and returns that Intent. */
+	public static Intent untilStarted(final Activity a) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Posts a form to the server's back office (admin.jhtml), as the site's staff would. */
+	public static void backOffice(String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Registers a new phone through Cd_RegisterActivity (SMS code, nickname, password "pw") and returns it. */
+	public static String register(String nick) throws Exception {
+		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++lastPhone) % 100000000);
+		final Cd_RegisterActivity reg = Robolectric.buildActivity(Cd_RegisterActivity.class).setup().get();
+		type(reg, R.id.username, phone);
+		reg.findViewById(R.id.btnyzm).performClick();
+		untilToast("验证码已经发送请注意查收");
+		type(reg, R.id.edtyzm, reg.yzmString);
+		type(reg, R.id.nickname, nick);
+		type(reg, R.id.pwd1, "pw");
+		((CheckBox) reg.findViewById(R.id.checkBox1)).setChecked(true);
+		reg.findViewById(R.id.bt_confirm).performClick();
+		assertEquals(LoginActivity.class.getName(), untilStarted(reg).getComponent().getClassName());
+		return phone;
+	}
+
+	/** Logs in through LoginActivity; returns the screen, which has started what the answer leads to. */
+	public static LoginActivity logIn(String phone, String pwd) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, phone);
+		type(login, R.id.password, pwd);
+		login.findViewById(R.id.bt_confirm).performClick();
+		return login;
+	}
+}

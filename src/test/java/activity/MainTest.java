@@ -1,0 +1,68 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.intel.huke.iworld.IMinSetActivity;
+
+import data.CommDb;
+
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home shell: tabs, side menu, and the re-login check that logs a user out. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Drive.fresh();
+	}
+
+	private static String loggedIn(String nick) throws Exception {
+		String phone = Drive.register(nick);
+		Drive.untilStarted(Drive.logIn(phone, "pw"));
+		return phone;
+	}
+
+	@Test
+	public void showsTheVillageAndOpensThePersonalCentreFromTheMenu() throws Exception {
+		loggedIn("小钱");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		assertEquals("大坪村", ((TextView) main.findViewById(R.id.txtcmpname)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		ListView menu = (ListView) main.findViewById(R.id.leftlist);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(IMinSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void disabledAccountIsLoggedOut() throws Exception {
+		String phone = loggedIn("小孙");
+		Drive.backOffice("kind=user&username=" + phone + "&disabled=1");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Drive.untilToast("账号已经被禁用");
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(CommDb.getuserinfo(main));
+	}
+
+	@Test
+	public void changedPasswordLogsOut() throws Exception {
+		loggedIn("小李");
+		RuntimeEnvironment.getApplication().getSharedPreferences("IMINFILE", 0).edit().putString("owenname", "old").commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Drive.untilToast("账号密码已修改,请重新登录");
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(CommDb.getuserinfo(main));
+	}
+}
