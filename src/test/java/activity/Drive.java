@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import data.DatabaseManager;
+import data.NewsInfo;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -19,6 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import net.HttpService;
 import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
@@ -78,6 +80,14 @@ public final class Drive {
 		out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
 		out.close();
 		assertEquals(200, c.getResponseCode());
+	}
+
+	/** A news post added in the back office, as the news tab (PtFragment) reads it back. */
+	public static NewsInfo post(String title) throws Exception {
+		backOffice("kind=content&tag=中文&fl=0&frd=10&title=" + title + "&txt=正文");
+		for (NewsInfo info : HttpService.getNewsList(Robolectric.buildActivity(Activity.class).get(), "中文", "1", "10", null, null, 0))
+			if (info.getTitle().equals(title)) return info;
+		throw new AssertionError("not listed: " + title);
 	}
 
 	public static void type(Activity a, int id, String text) {

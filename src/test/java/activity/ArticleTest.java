@@ -1,0 +1,93 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import data.NewsInfo;
+
+import java.util.concurrent.Callable;
+
+import model.XListView;
+import net.HttpService;
+import net.IntelComInfo;
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** An article (ReadNewsActivity) with its comment and like, and the comment list (Pinglun). */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Drive.fresh();
+		Drive.untilStarted(Drive.logIn(Drive.register("读者"), "pw"));
+	}
+
+	private static Intent with(Class<?> screen, NewsInfo info) {
+		return new Intent().setClassName("net.huke.renritix.pugongying", screen.getName()).putExtra("info", info);
+	}
+
+	@Test
+	public void commentAndLikeCountInTheMenu() throws Exception {
+		NewsInfo info = Drive.post("文章" + System.nanoTime());
+		final ReadNewsActivity read = Robolectric.buildActivity(ReadNewsActivity.class, with(ReadNewsActivity.class, info)).setup().get();
+		assertEquals(IntelComInfo.serverURLString + "world/" + info.getIword_news_id() + ".jhtml",
+				shadowOf((WebView) read.findViewById(R.id.news_content)).getLastLoadedUrl());
+		Drive.type(read, R.id.mock_reply_edit, "说得好");
+		read.findViewById(R.id.reply).performClick();
+		Drive.untilToast("发送评论成功");
+		assertEquals("1条评论", read.subMenu2.getItem().getTitleCondensed().toString());
+		read.findViewById(R.id.reply2).performClick();
+		Drive.untilToast("赞成功");
+		assertEquals("2条评论", read.subMenu2.getItem().getTitleCondensed().toString());
+		assertEquals("说得好", HttpService.getNewsPinglunList(read, info.getIword_news_id() + "", "1", "20", null, null).get(0).getTitle());
+	}
+
+	/** Pinglun (20 a page): load-more stays on only while the list is a nonzero multiple of 10; a posted comment shows first. */
+	@Test
+	public void commentListPostsAndStopsLoadingMoreAfterAShortPage() throws Exception {
+		NewsInfo info = Drive.post("跟帖" + System.nanoTime());
+		for (int i = 1; i <= 10; i++)
+			HttpService.AddContent(Robolectric.buildActivity(Pinglun.class).get(), "第" + i + "条", info.getIword_news_id() + "", "1", null);
+		info.setTypeString("1");
+		final Pinglun pinglun = Robolectric.buildActivity(Pinglun.class, with(Pinglun.class, info)).setup().get();
+		final XListView list = (XListView) pinglun.findViewById(R.id.pinglunlist);
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 10;
+			}
+		});
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		Drive.type(pinglun, R.id.mock_reply_edit, "第11条");
+		pinglun.findViewById(R.id.reply).performClick();
+		Drive.untilToast("发送评论成功");
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 11;
+			}
+		});
+		assertEquals(View.GONE, footer(list).getVisibility());
+		assertEquals("第11条", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.pinglun_txt)).getText().toString());
+	}
+
+	private static ListAdapter rows(XListView list) {
+		return list.getAdapter() == null ? new ArrayAdapter<String>(list.getContext(), 0) : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static View footer(XListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+}
