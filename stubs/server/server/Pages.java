@@ -110,13 +110,13 @@ class Pages {
 		guest.orgcode = "8888";
 		guest.nick = "游客";
 		users.put(guest.phone, guest);
-		// discover tiles: the function ids FaXianFragement dispatches on (6 is admin-only)
+		// discover tiles: the function ids FaXianFragement dispatches on (6 is admin-only); it lists layoutid 1 only
 		Object[][] t = { { 1, "爱秀场" }, { 1888, "红名单" }, { 2, "点击排行" }, { 3, "认证记录" }, { 4, "活动" }, { 5, "直播" },
 				{ 6, "统计" }, { 90, "我的推荐" }, { 91, "收入排行" }, { 199, "通讯录" } };
 		try {
 			for (Object[] f : t)
 				tiles.put(new JSONObject().put("id", tiles.length() + 1).put("functionid", f[0]).put("title", f[1]).put("imgurl", "")
-						.put("layoutid", 0).put("payment", 0).put("rolefunction", ((Integer) f[0]) == 6 ? 1 : 0));
+						.put("layoutid", 1).put("payment", 0).put("rolefunction", ((Integer) f[0]) == 6 ? 1 : 0));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -53,8 +53,7 @@ public class SlideImageLayout {
 				if (firstList2 != null && pageIndex < firstList2.size()) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("info", firstList2.get(pageIndex));
-					// named, not referenced: ReadNewsActivity enters the build with the screens
-					Intent intent = new Intent().setClassName(activity, "activity.ReadNewsActivity");
+					Intent intent = new Intent(activity, ReadNewsActivity.class);
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				}
