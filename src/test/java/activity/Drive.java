@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import net.HttpService;
@@ -71,15 +71,26 @@ public final class Drive {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Posts a form to the server's back office (admin.jhtml), as the site's staff would. */
-	public static void backOffice(String form) throws Exception {
+	/** Posts a form (and a file, when named) to the server's back office (admin.jhtml) as the site's staff would; returns its note. */
+	public static String backOffice(String form, String... file) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+		StringBuilder b = new StringBuilder();
+		for (String kv : form.split("&"))
+			b.append("--BB\r\nContent-Disposition: form-data; name=\"").append(kv.split("=")[0]).append("\"\r\n\r\n")
+					.append(kv.substring(kv.indexOf('=') + 1)).append("\r\n");
+		if (file.length > 0)
+			b.append("--BB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"").append(file[0]).append("\"\r\n\r\n")
+					.append(file[1]).append("\r\n");
 		OutputStream out = c.getOutputStream();
-		out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
+		out.write(b.append("--BB--\r\n").toString().getBytes("UTF-8"));
 		out.close();
 		assertEquals(200, c.getResponseCode());
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String page = in.next();
+		in.close();
+		return page.substring(page.indexOf("<p>") + 3, page.indexOf("</p>"));
 	}
 
 	/** A news post added in the back office, as the news tab (PtFragment) reads it back. */

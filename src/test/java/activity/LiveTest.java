@@ -1,0 +1,80 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import data.NewsInfo;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Live video: the live list (RzLiveList) opens the list player; an activity's video list (LiveVideoListActivity) plays a tapped video. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Drive.fresh();
+	}
+
+	/** The row of the list titled so, once shown; tapped. */
+	private static void tap(final ListView list, final String title) throws Exception {
+		final int[] at = { -1 };
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++)
+					if (a.getItem(i) instanceof NewsInfo && title.equals(((NewsInfo) a.getItem(i)).getTitle())) at[0] = i;
+				return at[0] >= 0;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
+	}
+
+	@Test
+	public void tapOpensTheVideoListOfTheLiveItem() throws Exception {
+		final String name = "直播" + System.nanoTime();
+		String live = Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=2&startTime=2026-01-01 10:00");
+		Drive.backOffice("kind=livevideo&liveId=" + live.split(" ")[1] + "&description=开幕", "a.mp4", "video");
+		RzLiveList lives = Robolectric.buildActivity(RzLiveList.class).setup().get();
+		tap((ListView) lives.findViewById(R.id.lv_toutiao), name);
+		Intent play = shadowOf(lives).getNextStartedActivity();
+		assertEquals(PlayListVideoActivity.class.getName(), play.getComponent().getClassName());
+		PlayListVideoActivity player = Robolectric.buildActivity(PlayListVideoActivity.class, play).setup().get();
+		final ListView titles = (ListView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return titles.getAdapter() != null;
+			}
+		});
+		assertEquals("开幕", titles.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void activityVideoListPlaysTheTappedVideo() throws Exception {
+		String live = Drive.backOffice("kind=live&name=活动直播&tag=活动&check=2&startTime=2026-01-01 10:00");
+		Drive.backOffice("kind=livevideo&liveId=" + live.split(" ")[1] + "&description=颁奖", "b.mp4", "video");
+		NewsInfo info = new NewsInfo();
+		info.setIword_news_id(Integer.parseInt(live.split(" ")[1]));
+		LiveVideoListActivity videos = Robolectric.buildActivity(LiveVideoListActivity.class, new Intent().putExtra("info", info)).setup().get();
+		tap((ListView) videos.findViewById(R.id.xvideoListView), "颁奖");
+		Intent play = shadowOf(videos).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		String url = ((NewsInfo) play.getSerializableExtra("info")).getFlvurlString();
+		assertEquals("video", new Scanner(new URL(url).openStream(), "UTF-8").next());
+	}
+}
