@@ -102,6 +102,7 @@ class Pages {
 	private final Map<String, Integer> counters = new LinkedHashMap<String, Integer>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final JSONArray tiles = new JSONArray();
+	private JSONObject version;
 
 	Pages() {
 		User guest = new User();
@@ -446,7 +447,8 @@ class Pages {
 			return new JSONObject().put("info", a.put(new JSONObject().put("villageName", VNAME).put("id", VID)));
 		case "versionCodedzbsordy.jhtml":
 			me = user(r.get("username"));
-			return code(0).put("isadmin", me != null && me.admin ? 1 : 0).put("nickname", me == null ? "" : me.nick)
+			return code(version == null || version.getString("iworldAppVersion").equals(r.get("iworldAppVersion")) ? 0 : version)
+					.put("isadmin", me != null && me.admin ? 1 : 0).put("nickname", me == null ? "" : me.nick)
 					.put("headimg", me == null ? "" : me.head);
 		// B: startup, discover, feedback, counters, shares
 		case "AdroidFlashScreen.jhtml":
@@ -906,7 +908,7 @@ class Pages {
 					{ "event", "name content place startSignUp endSignUp startTime endTime manager managerPhone numberPeople hours projectId" },
 					{ "project", "name ades" }, { "live", "name tag check startTime projectId" }, { "livepicture", "liveId description" },
 					{ "livevideo", "liveId description" }, { "submission", "id zpstate" }, { "attend", "eventId username" },
-					{ "user", "username admin disabled" }, { "flash", "" } };
+					{ "user", "username admin disabled" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" } };
 			for (String[] f : forms) {
 				b.append("<form method=\"post\" enctype=\"multipart/form-data\"><b>").append(f[0]).append("</b>")
 						.append("<input type=\"hidden\" name=\"kind\" value=\"").append(f[0]).append("\">");
@@ -930,7 +932,7 @@ class Pages {
 	/**
 	 * The back office (admin.jhtml): what the real site's staff add and the app cannot: news and job
 	 * posts (pushed to every install as a type-1 notice), photo posts, events, projects, live
-	 * activities with pictures and videos, submission states, attendance, user flags, splash images.
+	 * activities with pictures and videos, submission states, attendance, user flags, splash images, the app version offered.
 	 */
 	private String admin(StandInServer.Req r) throws Exception {
 		String kind = r.get("kind");
@@ -1039,6 +1041,12 @@ class Pages {
 		}
 		case "flash":
 			return "flash " + save("flash", r);
+		case "version": { // the app offered for download to installs of other versions; no version withdraws it
+			List<String> f = save("apk", r);
+			version = r.get("iworldAppVersion").isEmpty() || f.isEmpty() ? null : new JSONObject().put("iworldAppVersion", r.get("iworldAppVersion"))
+					.put("hashCode", "").put("versionDes", r.get("versionDes")).put("path", System.getProperty("pugongying.server") + f.get(0));
+			return "version " + r.get("iworldAppVersion");
+		}
 		}
 		return "unknown kind";
 	}

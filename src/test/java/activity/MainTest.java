@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.intel.huke.iworld.IMinSetActivity;
 
 import data.CommDb;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import net.huke.renritix.pugongying.R;
 
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home shell: tabs, side menu, and the re-login check that logs a user out. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +74,39 @@ public class MainTest {
 		Drive.untilToast("账号密码已修改,请重新登录");
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertNull(CommDb.getuserinfo(main));
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndInstalled() throws Exception {
+		loggedIn("小赵");
+		Drive.backOffice("kind=version&iworldAppVersion=9.9&versionDes=修复", "app.apk", "apk-bytes");
+		try {
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			Drive.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestDialog() != null;
+				}
+			});
+			AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals("修复", shadowOf(offer).getMessage().toString());
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			final Application app = RuntimeEnvironment.getApplication();
+			Intent update = shadowOf(app).getNextStartedService();
+			while (update != null && !update.getComponent().getClassName().equals(UpdateService.class.getName()))
+				update = shadowOf(app).getNextStartedService();
+			assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+			Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+			Drive.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(app).peekNextStartedActivity() != null;
+				}
+			});
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals("apk-bytes", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		} finally {
+			Drive.backOffice("kind=version&iworldAppVersion=");
+		}
 	}
 }
