@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,43 @@ public class ArticleTest {
 		});
 		assertEquals(View.GONE, footer(list).getVisibility());
 		assertEquals("第11条", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.pinglun_txt)).getText().toString());
+	}
+
+	/** A feed item's comments (AxcPinglun): tapping another's comment replies to them, tapping your own deletes it. */
+	@Test
+	public void feedCommentsReplyToOthersAndDeleteYourOwn() throws Exception {
+		NewsInfo info = Drive.post("秀" + System.nanoTime());
+		Drive.untilStarted(Drive.logIn(Drive.register("小何"), "pw"));
+		HttpService.AddContent(Robolectric.buildActivity(AxcPinglun.class).get(), "何说", info.getIword_news_id() + "", "1", null);
+		Drive.untilStarted(Drive.logIn(Drive.register("小吕"), "pw"));
+		final AxcPinglun axc = Robolectric.buildActivity(AxcPinglun.class, with(AxcPinglun.class, info)).setup().get();
+		final XListView list = (XListView) axc.findViewById(R.id.pinglunlist);
+		Drive.type(axc, R.id.mock_reply_edit, "吕说");
+		axc.findViewById(R.id.reply).performClick();
+		Drive.untilToast("发送评论成功");
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 2;
+			}
+		});
+
+		list.performItemClick(null, 2, 0);
+		assertEquals("回复@小何", ((TextView) axc.findViewById(R.id.txtrply)).getHint().toString());
+		Drive.type(axc, R.id.txtrply, "同意");
+		axc.findViewById(R.id.btnsend).performClick();
+		Drive.untilToast("添加回复成功");
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 3;
+			}
+		});
+
+		list.performItemClick(null, 2, 0);
+		assertEquals(View.VISIBLE, axc.findViewById(R.id.lldel).getVisibility());
+		axc.findViewById(R.id.btn_take_photo).performClick();
+		Drive.untilToast("删除成功");
+		for (NewsInfo c : HttpService.getNewsPinglunList(axc, info.getIword_news_id() + "", "1", "20", null, null))
+			assertFalse(c.getTitle().equals("吕说"));
 	}
 
 	private static ListAdapter rows(XListView list) {
