@@ -34,7 +34,7 @@ class Pages {
 	static class User {
 		String phone, pwd, orgcode, nick = "", head = "", wwid = "", zfb = "", xm = "", dh = "", dz = "", actCode = "";
 		int vid = VID;
-		boolean active = true, admin, disabled;
+		boolean active = true, admin, disabled, needWwid;
 
 		String id() {
 			return phone + "_" + vid;
@@ -352,11 +352,12 @@ class Pages {
 		case "loginByAndroid4.jhtml":
 			me = login(r);
 			if (me == null) return code(0);
-			return loginReply(me).put("code", me.active ? 1 : -9);
+			return loginReply(me).put("code", !me.active ? -9 : me.needWwid && me.wwid.isEmpty() ? -12 : 1);
 		case "OAuth4.jhtml":
 			me = login(r);
 			if (me == null) return new JSONObject().put("info", 0);
 			if (!me.active) return loginReply(me).put("info", -9);
+			if (me.needWwid && me.wwid.isEmpty()) return loginReply(me).put("info", -12);
 			return loginReply(me).put("info", new JSONObject().put("accessToken", "a" + random.nextLong()).put("secretToken", "s" + random.nextLong()));
 		case "OAuth3.jhtml":
 			me = user(r.get("name"));
@@ -908,7 +909,7 @@ class Pages {
 					{ "event", "name content place startSignUp endSignUp startTime endTime manager managerPhone numberPeople hours projectId" },
 					{ "project", "name ades" }, { "live", "name tag check startTime projectId" }, { "livepicture", "liveId description" },
 					{ "livevideo", "liveId description" }, { "submission", "id zpstate" }, { "attend", "eventId username" },
-					{ "user", "username admin disabled" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" } };
+					{ "user", "username admin disabled inactive needwwid" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" } };
 			for (String[] f : forms) {
 				b.append("<form method=\"post\" enctype=\"multipart/form-data\"><b>").append(f[0]).append("</b>")
 						.append("<input type=\"hidden\" name=\"kind\" value=\"").append(f[0]).append("\">");
@@ -1037,6 +1038,8 @@ class Pages {
 			if (u == null) return "no such user";
 			u.admin = "1".equals(r.get("admin"));
 			u.disabled = "1".equals(r.get("disabled"));
+			u.active = !"1".equals(r.get("inactive"));
+			u.needWwid = "1".equals(r.get("needwwid"));
 			return "user " + u.id();
 		}
 		case "flash":

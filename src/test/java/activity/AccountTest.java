@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.intel.huke.iworld.IMinSetActivity;
+import com.intel.huke.iworld.WwidActivity;
+import com.intel.huke.iworld.YzmActivity;
 
 import data.CommDb;
 
@@ -38,6 +40,16 @@ public class AccountTest {
 		assertEquals(Main.class.getName(), Drive.untilStarted(login).getComponent().getClassName());
 		assertEquals(phone + "_14063", CommDb.getuserinfo(login).getUserName());
 		assertEquals("小周", login.getSharedPreferences("zsjh", 0).getString("nickname", ""));
+	}
+
+	/** A user not yet activated goes to the activation screen, one who must bind an employee id to its screen. */
+	@Test
+	public void inactiveOrUnboundUserIsSentOn() throws Exception {
+		String phone = Drive.register("小王");
+		Drive.backOffice("kind=user&username=" + phone + "&inactive=1");
+		assertEquals(YzmActivity.class.getName(), Drive.untilStarted(Drive.logIn(phone, "pw")).getComponent().getClassName());
+		Drive.backOffice("kind=user&username=" + phone + "&needwwid=1");
+		assertEquals(WwidActivity.class.getName(), Drive.untilStarted(Drive.logIn(phone, "pw")).getComponent().getClassName());
 	}
 
 	@Test
