@@ -1,0 +1,51 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import data.NewsInfo;
+
+import java.util.concurrent.Callable;
+
+import model.Navigation;
+import net.huke.renritix.pugongying.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The headline carousel (SlideImageLayout, in ContentFragment1): tapping a picture opens that article. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentFragment1Test {
+
+	@Before
+	public void setUp() throws Exception {
+		Drive.fresh();
+	}
+
+	@Test
+	public void carouselPictureOpensItsArticle() throws Exception {
+		String title = "头条" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + title);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, ContentFragment1.instance(new Navigation("中文", "首页"))).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final ViewPager pager = (ViewPager) host.findViewById(R.id.image_slide_page);
+		Drive.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && pager.getChildCount() > 0;
+			}
+		});
+		pager.getChildAt(0).performClick();
+		Intent read = shadowOf(host).getNextStartedActivity();
+		assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(title, ((NewsInfo) read.getSerializableExtra("info")).getTitle());
+	}
+}
