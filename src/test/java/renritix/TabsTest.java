@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import activity.Drive;
 import activity.Main;
@@ -63,6 +64,17 @@ public class TabsTest {
 		Intent read = tap(1, title);
 		assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(title, ((NewsInfo) read.getSerializableExtra("info")).getTitle());
+	}
+
+	/** The resources tab (QtFragment) marks what it opens, and the article then offers to submit resources. */
+	@Test
+	public void resourcesTabOpensAnArticleToSubmitTo() throws Exception {
+		String title = "资源" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=2&frd=9&title=" + title);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		Intent read = tap(2, title);
+		ReadNewsActivity article = Robolectric.buildActivity(ReadNewsActivity.class, read).setup().get();
+		assertEquals("提交资源信息", ((TextView) article.findViewById(R.id.btnfb)).getText().toString());
 	}
 
 	@Test
