@@ -34,7 +34,7 @@ class Pages {
 	static class User {
 		String phone, pwd, orgcode, nick = "", head = "", wwid = "", zfb = "", xm = "", dh = "", dz = "", actCode = "";
 		int vid = VID;
-		boolean active = true, admin, disabled;
+		boolean active = true, admin, disabled, needWwid;
 
 		String id() {
 			return phone + "_" + vid;
@@ -102,6 +102,7 @@ class Pages {
 	private final Map<String, Integer> counters = new LinkedHashMap<String, Integer>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final JSONArray tiles = new JSONArray();
+	private JSONObject version;
 
 	Pages() {
 		User guest = new User();
@@ -110,13 +111,13 @@ class Pages {
 		guest.orgcode = "8888";
 		guest.nick = "游客";
 		users.put(guest.phone, guest);
-		// discover tiles: the function ids FaXianFragement dispatches on (6 is admin-only)
+		// discover tiles: the function ids FaXianFragement dispatches on (6 is admin-only); it lists layoutid 1 only
 		Object[][] t = { { 1, "爱秀场" }, { 1888, "红名单" }, { 2, "点击排行" }, { 3, "认证记录" }, { 4, "活动" }, { 5, "直播" },
 				{ 6, "统计" }, { 90, "我的推荐" }, { 91, "收入排行" }, { 199, "通讯录" } };
 		try {
 			for (Object[] f : t)
 				tiles.put(new JSONObject().put("id", tiles.length() + 1).put("functionid", f[0]).put("title", f[1]).put("imgurl", "")
-						.put("layoutid", 0).put("payment", 0).put("rolefunction", ((Integer) f[0]) == 6 ? 1 : 0));
+						.put("layoutid", 1).put("payment", 0).put("rolefunction", ((Integer) f[0]) == 6 ? 1 : 0));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -351,11 +352,12 @@ class Pages {
 		case "loginByAndroid4.jhtml":
 			me = login(r);
 			if (me == null) return code(0);
-			return loginReply(me).put("code", me.active ? 1 : -9);
+			return loginReply(me).put("code", !me.active ? -9 : me.needWwid && me.wwid.isEmpty() ? -12 : 1);
 		case "OAuth4.jhtml":
 			me = login(r);
 			if (me == null) return new JSONObject().put("info", 0);
 			if (!me.active) return loginReply(me).put("info", -9);
+			if (me.needWwid && me.wwid.isEmpty()) return loginReply(me).put("info", -12);
 			return loginReply(me).put("info", new JSONObject().put("accessToken", "a" + random.nextLong()).put("secretToken", "s" + random.nextLong()));
 		case "OAuth3.jhtml":
 			me = user(r.get("name"));
@@ -446,7 +448,8 @@ class Pages {
 			return new JSONObject().put("info", a.put(new JSONObject().put("villageName", VNAME).put("id", VID)));
 		case "versionCodedzbsordy.jhtml":
 			me = user(r.get("username"));
-			return code(0).put("isadmin", me != null && me.admin ? 1 : 0).put("nickname", me == null ? "" : me.nick)
+			return code(version == null || version.getString("iworldAppVersion").equals(r.get("iworldAppVersion")) ? 0 : version)
+					.put("isadmin", me != null && me.admin ? 1 : 0).put("nickname", me == null ? "" : me.nick)
 					.put("headimg", me == null ? "" : me.head);
 		// B: startup, discover, feedback, counters, shares
 		case "AdroidFlashScreen.jhtml":
@@ -913,7 +916,7 @@ class Pages {
 					{ "event", "name content place startSignUp endSignUp startTime endTime manager managerPhone numberPeople hours projectId" },
 					{ "project", "name ades" }, { "live", "name tag check startTime projectId" }, { "livepicture", "liveId description" },
 					{ "livevideo", "liveId description" }, { "submission", "id zpstate" }, { "attend", "eventId username" },
-					{ "user", "username admin disabled" }, { "flash", "" } };
+					{ "user", "username admin disabled inactive needwwid" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" } };
 			for (String[] f : forms) {
 				b.append("<form method=\"post\" enctype=\"multipart/form-data\"><b>").append(f[0]).append("</b>")
 						.append("<input type=\"hidden\" name=\"kind\" value=\"").append(f[0]).append("\">");
@@ -937,7 +940,7 @@ class Pages {
 	/**
 	 * The back office (admin.jhtml): what the real site's staff add and the app cannot: news and job
 	 * posts (pushed to every install as a type-1 notice), photo posts, events, projects, live
-	 * activities with pictures and videos, submission states, attendance, user flags, splash images.
+	 * activities with pictures and videos, submission states, attendance, user flags, splash images, the app version offered.
 	 */
 	private String admin(StandInServer.Req r) throws Exception {
 		String kind = r.get("kind");
@@ -1042,10 +1045,18 @@ class Pages {
 			if (u == null) return "no such user";
 			u.admin = "1".equals(r.get("admin"));
 			u.disabled = "1".equals(r.get("disabled"));
+			u.active = !"1".equals(r.get("inactive"));
+			u.needWwid = "1".equals(r.get("needwwid"));
 			return "user " + u.id();
 		}
 		case "flash":
 			return "flash " + save("flash", r);
+		case "version": { // the app offered for download to installs of other versions; no version withdraws it
+			List<String> f = save("apk", r);
+			version = r.get("iworldAppVersion").isEmpty() || f.isEmpty() ? null : new JSONObject().put("iworldAppVersion", r.get("iworldAppVersion"))
+					.put("hashCode", "").put("versionDes", r.get("versionDes")).put("path", System.getProperty("pugongying.server") + f.get(0));
+			return "version " + r.get("iworldAppVersion");
+		}
 		}
 		return "unknown kind";
 	}
