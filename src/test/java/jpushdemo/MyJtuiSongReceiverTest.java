@@ -61,6 +61,9 @@ public class MyJtuiSongReceiverTest {
 		instance.set(null, null);
 		IntelComInfo.username = "";
 		IntelComInfo.orgcode = "";
+		Main.mymainMain = null; // screens of earlier tests stay in these statics
+		Main.isForeground = ChartUI.isForeground = false;
+		ChartUI.info = null;
 		context = RuntimeEnvironment.getApplication();
 		notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
