@@ -365,8 +365,8 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 
 		public void afterTextChanged(Editable s) {
 			// Matching compares pinyin prefixes, so typing "zh" finds a Chinese name whose
-			// spelling starts with zh. Both sides are upper-cased before conversion, but pinyin
-			// output is lowercase, so ASCII input only matches pinyin written in the same case.
+			// spelling starts with zh. Both sides are upper-cased, and the pinyin is written in
+			// upper case too.
 			String searchName = edtSearch.getText().toString().trim();
 			if (searchName != null && !searchName.equals("")) {
 				ArrayList<ArrayList<ContactMsg>> temp1 = new ArrayList<ArrayList<ContactMsg>>();
