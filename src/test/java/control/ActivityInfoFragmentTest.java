@@ -1,7 +1,6 @@
 package control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,14 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import data.ActData;
+import com.renbebex.Site;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
+import data.ActData;
 
 import model.Navigation;
 
@@ -25,7 +19,6 @@ import net.HttpService;
 import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +30,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoFragmentTest {
 
-	private static void backOffice(String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-	}
-
-	private static Map<String, String> form(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
 	private static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		TextView text = (TextView) row.findViewById(id);
@@ -64,25 +40,15 @@ public class ActivityInfoFragmentTest {
 	public void showsAppliedAndAttendedActivities() throws Exception {
 		StandInServer.start(0);
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		IntelComInfo.orgcode = "";
-		String phone = "1390000" + System.nanoTime() % 10000;
-		String sms = HttpService.getBaoxianList(activity, phone);
-		HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml",
-				form("name", phone, "pwd", "pw", "realName", "小林", "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000",
-						"XDEBUG_SESSION_START", "ECLIPSE_DBGP", "KEY", "YOUR_API_KEY", "xb", "2"));
-		JSONObject login = HttpService.getjsonobject(activity, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", phone, "pwd", "pw", "orgcode", "0000"));
-		assertNotNull(sms);
-		IntelComInfo.username = phone + "_" + login.getString("vid");
-		IntelComInfo.nickNameString = "小林";
+		Site.signIn(activity, "小林");
 		String run = String.valueOf(System.nanoTime() % 100000);
-		backOffice("kind=event&name=植树" + run + "&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
+		Site.backOffice("kind=event&name=植树" + run + "&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
 				+ "&startTime=2099-01-02 09:00&endTime=2099-01-02 12:00&numberPeople=30&hours=3");
-		backOffice("kind=event&name=敬老" + run + "&manager=老李&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
+		Site.backOffice("kind=event&name=敬老" + run + "&manager=老李&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
 				+ "&startTime=2099-02-02 09:00&endTime=2099-02-02 12:00&numberPeople=30&hours=2.5");
 		for (ActData act : HttpService.getActList(activity, IntelComInfo.username)) {
 			if (act.getTitle().equals("植树" + run)) HttpService.joinact(activity, act.getId());
-			else if (act.getTitle().equals("敬老" + run)) backOffice("kind=attend&eventId=" + act.getId() + "&username=" + IntelComInfo.username);
+			else if (act.getTitle().equals("敬老" + run)) Site.backOffice("kind=attend&eventId=" + act.getId() + "&username=" + IntelComInfo.username);
 		}
 
 		activity.getSupportFragmentManager().beginTransaction()

@@ -9,17 +9,12 @@ import android.app.Activity;
 
 import com.demo.chartui.ContactMsg;
 import com.demo.chartui.GroupInfo;
+import com.renbebex.Site;
 
 import data.ActData;
 import data.NewsInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,13 +44,6 @@ public class HttpServiceServerTest {
 		IntelComInfo.orgcode = "";
 	}
 
-	private static Map<String, String> form(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
 	/** Registers a new phone as Cd_RegisterActivity does (SMS code first), logs in as LoginActivity does; returns the user id. */
 	private String registerAndLogIn(String nick) throws Exception {
 		String phone = "1380000" + System.nanoTime() % 10000 + (++lastPhone);
@@ -63,11 +51,11 @@ public class HttpServiceServerTest {
 		assertNotNull(sms);
 		assertFalse(sms.equals("0"));
 		JSONObject reg = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml",
-				form("name", phone, "pwd", "secret", "realName", nick, "confirm", "secret", "wwid", "", "zfb", "", "orgcode", "0000",
+				Site.form("name", phone, "pwd", "secret", "realName", nick, "confirm", "secret", "wwid", "", "zfb", "", "orgcode", "0000",
 						"XDEBUG_SESSION_START", "ECLIPSE_DBGP", "KEY", "YOUR_API_KEY", "xb", "2"));
 		assertEquals(2, reg.getInt("code"));
 		JSONObject login = HttpService.getjsonobject(activity, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", phone, "pwd", "secret", "orgcode", "0000"));
+				Site.form("name", phone, "pwd", "secret", "orgcode", "0000"));
 		assertEquals(1, login.getInt("code"));
 		assertEquals(nick, login.getString("nickname"));
 		IntelComInfo.username = phone + "_" + login.getString("vid");
@@ -86,10 +74,10 @@ public class HttpServiceServerTest {
 	public void registeredUserLogsInAndStaysLoggedIn() throws Exception {
 		String user = registerAndLogIn("张三");
 		JSONObject again = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml",
-				form("name", user.split("_")[0], "pwd", "x", "confirm", "x", "realName", "x", "orgcode", "0000"));
+				Site.form("name", user.split("_")[0], "pwd", "x", "confirm", "x", "realName", "x", "orgcode", "0000"));
 		assertEquals("the phone is taken", 1, again.getInt("code"));
 		JSONObject relogin = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "OAuth3.jhtml",
-				form("grant_type", "password", "name", user, "pwd", "secret", "orgcode", "0000"));
+				Site.form("grant_type", "password", "name", user, "pwd", "secret", "orgcode", "0000"));
 		assertNotNull(relogin.getJSONObject("info").getString("accessToken"));
 	}
 
@@ -97,10 +85,10 @@ public class HttpServiceServerTest {
 	public void wrongPasswordIsRefused() throws Exception {
 		String user = registerAndLogIn("李四");
 		JSONObject login = HttpService.getjsonobject(activity, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", user.split("_")[0], "pwd", "wrong", "orgcode", "0000"));
+				Site.form("name", user.split("_")[0], "pwd", "wrong", "orgcode", "0000"));
 		assertFalse(login.getInt("code") == 1);
 		JSONObject relogin = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "OAuth3.jhtml",
-				form("grant_type", "password", "name", user, "pwd", "wrong", "orgcode", ""));
+				Site.form("grant_type", "password", "name", user, "pwd", "wrong", "orgcode", ""));
 		assertFalse(relogin.get("info") instanceof JSONObject);
 	}
 
@@ -110,7 +98,7 @@ public class HttpServiceServerTest {
 		NewsInfo post = firstJobPost();
 		// the page UploadNewsInfo posts to, with its fields
 		JSONObject sent = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "addMobileNewsContentforbr.jhtml",
-				form("username", IntelComInfo.username, "content", "姓名赵六  电话13900000000  年龄25性别：男学历：本科", "projectId", post.getId() + ""));
+				Site.form("username", IntelComInfo.username, "content", "姓名赵六  电话13900000000  年龄25性别：男学历：本科", "projectId", post.getId() + ""));
 		assertEquals(1, sent.getInt("code"));
 		List<NewsInfo> mine = HttpService.getMyNewsList(activity, "1", "20");
 		assertEquals(1, mine.size());
@@ -153,7 +141,7 @@ public class HttpServiceServerTest {
 		String owner = registerAndLogIn("群主");
 		// the page AddGroupActivity posts to, with its fields
 		JSONObject made = HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "creategroup.jhtml",
-				form("userTag", owner + "_tag", "groupName", "焊工群", "groupInfo", "", "maxCount", "50", "appKey", activity.getPackageName(),
+				Site.form("userTag", owner + "_tag", "groupName", "焊工群", "groupInfo", "", "maxCount", "50", "appKey", activity.getPackageName(),
 						"imgurl", "", "nickname", "群主"));
 		assertEquals(1, made.getInt("info"));
 		List<GroupInfo> groups = HttpService.getGroupInfos(activity);
@@ -161,7 +149,7 @@ public class HttpServiceServerTest {
 		String gid = groups.get(0).getGid() + "";
 		assertTrue(HttpService.addusertogroup(activity, gid, activity.getPackageName(), member + "_tag$$群员#"));
 		JSONArray members = HttpService.getjsonobject(activity, IntelComInfo.serverURLString4 + "activity/getgroupinfo.jhtml",
-				form("groupid", gid)).getJSONArray("userinfos");
+				Site.form("groupid", gid)).getJSONArray("userinfos");
 		assertEquals(2, members.length());
 		assertEquals(member + "_tag", members.getJSONObject(1).getString("usertag"));
 	}
@@ -169,7 +157,7 @@ public class HttpServiceServerTest {
 	@Test
 	public void eventSignUpCanBeCancelled() throws Exception {
 		String user = registerAndLogIn("志愿者");
-		backOffice("kind=event&name=植树&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00&startTime=2099-01-02 09:00"
+		Site.backOffice("kind=event&name=植树&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00&startTime=2099-01-02 09:00"
 				+ "&endTime=2099-01-02 12:00&numberPeople=30&place=村委会");
 		String id = HttpService.getActList(activity, user).get(0).getId();
 		assertEquals(1, HttpService.joinact(activity, id));
@@ -187,12 +175,12 @@ public class HttpServiceServerTest {
 		String sender = registerAndLogIn("发信人");
 		// the fields ChartUI.sendlist posts
 		JSONObject sent = HttpService.getjsonobject(activity, IntelComInfo.serverURLString4 + "storeChatRecord3.jhtml",
-				form("message", "{}", "username", receiver + "_tag", "txt", "你好", "head", "", "myname", sender, "sendnick", "发信人",
+				Site.form("message", "{}", "username", receiver + "_tag", "txt", "你好", "head", "", "myname", sender, "sendnick", "发信人",
 						"mytype", "1", "voiceTime", ""));
 		assertEquals(1, sent.getInt("code"));
 		// what JTuiSongNewsMainOffLine asks for the receiver's channel
 		JSONObject sync = HttpService.getjsonobject(activity, IntelComInfo.SERVER + "/EventSync.jhtml",
-				form("time", "2015-05-01 10:00:00", "EventID", "0", "EventType", "0", "username", receiver + "_tag", "packgename",
+				Site.form("time", "2015-05-01 10:00:00", "EventID", "0", "EventType", "0", "username", receiver + "_tag", "packgename",
 						activity.getPackageName()));
 		JSONObject chat = null;
 		JSONArray infos = sync.getJSONArray("infos");
@@ -202,16 +190,5 @@ public class HttpServiceServerTest {
 		}
 		assertEquals("你好", chat.getString("tt"));
 		assertEquals(sender, chat.getJSONObject("EventContent").getString("sender"));
-	}
-
-	/** A form post to the stand-in's back office (what staff add and the app cannot: here an event). */
-	private static void backOffice(String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(URLEncoder.encode(form, "UTF-8").replace("%3D", "=").replace("%26", "&").getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
 	}
 }

@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.renbebex.Site;
+
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import data.DatabaseManager;
@@ -40,22 +40,15 @@ class Users {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static Map<String, String> form(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
 	/** Registers a new phone as Cd_RegisterActivity does and logs in; returns the user id ("<phone>_<vid>"). */
 	static String register(String nick) throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).create().get();
 		String phone = "1370000" + System.nanoTime() % 10000 + (++last);
 		HttpService.getBaoxianList(a, phone);
-		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", form("name", phone, "pwd", "pw",
+		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", Site.form("name", phone, "pwd", "pw",
 				"realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000", "xb", "2"));
 		JSONObject login = HttpService.getjsonobject(a, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", phone, "pwd", "pw", "orgcode", "0000"));
+				Site.form("name", phone, "pwd", "pw", "orgcode", "0000"));
 		return phone + "_" + login.getString("vid");
 	}
 

@@ -12,24 +12,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.renbebex.Site;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import net.HttpService;
-import net.IntelComInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,7 +32,6 @@ import server.StandInServer;
 /** Pushes from the stand-in server through the app's push readers to the broadcast MyJtuiSongReceiver listens for. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	private static int lastPhone = 0;
 	private Context context;
 	private Activity activity;
 	/** What reached a receiver registered as MyJtuiSongReceiver is (action and category = the package name). */
@@ -69,55 +54,6 @@ public class PushTest {
 				pushes.add(intent);
 			}
 		}, filter);
-	}
-
-	private static Map<String, String> form(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
-	/** Registers a new phone as Cd_RegisterActivity does; returns the user id ("<phone>_<vid>"). */
-	private String register(String nick) throws Exception {
-		String phone = "1390000" + System.nanoTime() % 10000 + (++lastPhone);
-		HttpService.getBaoxianList(activity, phone);
-		HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", form("name", phone, "pwd", "pw",
-				"realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000", "xb", "2"));
-		JSONObject login = HttpService.getjsonobject(activity, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", phone, "pwd", "pw", "orgcode", "0000"));
-		return phone + "_" + login.getString("vid");
-	}
-
-	/** A text message posted as ChartUI.sendlist posts it (xUtils, storeChatRecord3.jhtml); waits for the reply. */
-	private void chat(String from, String nick, String to, String text) throws Exception {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("message", "{\"message\":{\"EventID\":\"5123456\",\"tt\":\"" + text + "\"}}");
-		params.addBodyParameter("username", to + "_tag");
-		params.addBodyParameter("txt", text);
-		params.addBodyParameter("head", "");
-		params.addBodyParameter("myname", from);
-		params.addBodyParameter("sendnick", nick);
-		params.addBodyParameter("mytype", "1");
-		params.addBodyParameter("voiceTime", "");
-		final String[] reply = new String[1];
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, IntelComInfo.serverURLString4 + "storeChatRecord3.jhtml", params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						reply[0] = responseInfo.result;
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						reply[0] = msg;
-					}
-				});
-		for (int i = 0; i < 200 && reply[0] == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(1, new JSONObject(reply[0]).getInt("code"));
 	}
 
 	/** The channel the push readers read, as Main stores it at login. */
@@ -153,14 +89,14 @@ public class PushTest {
 
 	@Test
 	public void chatMessageComesThroughTheSubsLongPoll() throws Exception {
-		String receiver = register("收信人"), sender = register("发信人");
+		String receiver = Site.signIn(activity, "收信人"), sender = Site.signIn(activity, "发信人");
 		signIn(receiver);
 		JTuiSongNewsMain.urlString = "";
 		JTuiSongNewsMain.flag = true;
 		JTuiSongNewsMain reader = new JTuiSongNewsMain(context);
 		reader.start();
 		try {
-			chat(sender, "发信人", receiver, "长连接你好");
+			Site.chat(activity, sender, "发信人", receiver, "长连接你好");
 			assertChat(awaitPush("长连接你好"), sender, "发信人");
 			// the offline catch-up hands the same event again; it is not delivered twice
 			new JTuiSongNewsMainOffLine(context).run();
@@ -185,11 +121,11 @@ public class PushTest {
 
 	@Test
 	public void chatMissedWhileOfflineIsCaughtUpWhenTheNetworkReturns() throws Exception {
-		String receiver = register("收信人"), sender = register("发信人");
+		String receiver = Site.signIn(activity, "收信人"), sender = Site.signIn(activity, "发信人");
 		signIn(receiver);
 		ServiceController<ICometService> service = startICometService(receiver);
 		try {
-			chat(sender, "发信人", receiver, "离线你好");
+			Site.chat(activity, sender, "发信人", receiver, "离线你好");
 			new CheckNetWork().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			assertChat(awaitPush("离线你好"), sender, "发信人");
 			// a second catch-up asks from the second-highest id and gets the event again: still delivered once
@@ -202,15 +138,10 @@ public class PushTest {
 
 	@Test
 	public void newsPostedByTheBackOfficeComesThroughTheICometStream() throws Exception {
-		signIn(register("读者"));
-		ServiceController<ICometService> service = startICometService(register("读者"));
+		signIn(Site.signIn(activity, "读者"));
+		ServiceController<ICometService> service = startICometService(Site.signIn(activity, "读者"));
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(IntelComInfo.SERVER + "/admin.jhtml").openConnection();
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(("kind=content&tag=&fl=0&title=" + URLEncoder.encode("推送新闻", "UTF-8")).getBytes("UTF-8"));
-			out.close();
-			assertEquals(200, c.getResponseCode());
+			Site.backOffice("kind=content&tag=&fl=0&title=推送新闻");
 			Intent push = awaitPush("推送新闻");
 			JSONObject notice = new JSONObject(push.getStringExtra("MYMSGEXT")).getJSONObject("n_extras");
 			assertEquals("推送新闻", notice.getString("content"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.renbebex.Site;
+
 import activity.LoginActivity;
 import activity.Main;
 
@@ -49,7 +51,7 @@ public class AccountScreensTest {
 		assertEquals("新名", IntelComInfo.nickNameString);
 		assertTrue(a.isFinishing());
 		JSONObject login = HttpService.getjsonobject(a, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				Iw.form("name", me.split("_")[0], "pwd", "pw", "orgcode", "0000"));
+				Site.form("name", me.split("_")[0], "pwd", "pw", "orgcode", "0000"));
 		assertEquals("新名", login.getString("nickname"));
 	}
 

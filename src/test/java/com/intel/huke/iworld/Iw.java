@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.renbebex.Site;
+
 import data.DatabaseManager;
 
 import java.io.ByteArrayOutputStream;
@@ -15,14 +17,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import net.HttpService;
 import net.IntelComInfo;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import server.StandInServer;
@@ -37,22 +35,7 @@ final class Iw {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		IntelComInfo.orgcode = "";
-		String phone = "1380" + (System.nanoTime() % 10000000);
-		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml",
-				form("name", phone, "pwd", "pw", "realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000"));
-		JSONObject login = HttpService.getjsonobject(a, IntelComInfo.serverURLString2 + "/loginByAndroid4.jhtml",
-				form("name", phone, "pwd", "pw", "orgcode", "0000"));
-		IntelComInfo.username = phone + "_" + login.getString("vid");
-		IntelComInfo.nickNameString = nick;
-		return IntelComInfo.username;
-	}
-
-	static Map<String, String> form(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
+		return Site.signIn(a, nick);
 	}
 
 	/** A page of the server (GET, or form POST when form is given), as text. */
