@@ -52,10 +52,13 @@ public class FistLoadActTest {
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		((EditText) screen.findViewById(R.id.search)).setText("dax");
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+		// the refetch refills the shared letter list before the new adapter is set: wait for that
+		final ExpandableListAdapter filtered = list.getExpandableListAdapter();
 		((EditText) screen.findViewById(R.id.search)).setText("");
 		Users.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getExpandableListAdapter().getGroupCount() == 26;
+				return list.getExpandableListAdapter() != filtered
+						&& list.getExpandableListAdapter().getGroupCount() == 26;
 			}
 		});
 

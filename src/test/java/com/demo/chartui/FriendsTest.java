@@ -84,10 +84,11 @@ public class FriendsTest {
 		assertEquals("W:王五", shown(list));
 		((EditText) screen.findViewById(R.id.search)).setText("李");
 		assertEquals("", shown(list)); // a second search narrows the first one's result
+		final ExpandableListAdapter filtered = list.getExpandableListAdapter();
 		((EditText) screen.findViewById(R.id.search)).setText("");
 		Users.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(list).equals("L:李四 W:王五");
+				return list.getExpandableListAdapter() != filtered && shown(list).equals("L:李四 W:王五");
 			}
 		});
 

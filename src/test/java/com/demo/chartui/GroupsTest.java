@@ -156,10 +156,12 @@ public class GroupsTest {
 		((EditText) picker.findViewById(R.id.search)).setText("liu");
 		assertEquals("L", friends.getExpandableListAdapter().getGroup(0));
 		assertEquals(1, friends.getExpandableListAdapter().getGroupCount());
+		final ExpandableListAdapter filtered = friends.getExpandableListAdapter();
 		((EditText) picker.findViewById(R.id.search)).setText("");
 		Users.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return friends.getExpandableListAdapter().getGroupCount() == 2;
+				return friends.getExpandableListAdapter() != filtered
+						&& friends.getExpandableListAdapter().getGroupCount() == 2;
 			}
 		});
 		for (int g = 0; g < 2; g++)
