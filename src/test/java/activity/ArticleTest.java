@@ -12,6 +12,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import java.util.concurrent.Callable;
@@ -66,7 +68,7 @@ public class ArticleTest {
 		info.setTypeString("1");
 		final Pinglun pinglun = Robolectric.buildActivity(Pinglun.class, with(Pinglun.class, info)).setup().get();
 		final XListView list = (XListView) pinglun.findViewById(R.id.pinglunlist);
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 10;
 			}
@@ -75,7 +77,7 @@ public class ArticleTest {
 		Drive.type(pinglun, R.id.mock_reply_edit, "第11条");
 		pinglun.findViewById(R.id.reply).performClick();
 		Drive.untilToast("发送评论成功");
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 11;
 			}
@@ -96,7 +98,7 @@ public class ArticleTest {
 		Drive.type(axc, R.id.mock_reply_edit, "吕说");
 		axc.findViewById(R.id.reply).performClick();
 		Drive.untilToast("发送评论成功");
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 2;
 			}
@@ -107,7 +109,7 @@ public class ArticleTest {
 		Drive.type(axc, R.id.txtrply, "同意");
 		axc.findViewById(R.id.btnsend).performClick();
 		Drive.untilToast("添加回复成功");
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 3;
 			}

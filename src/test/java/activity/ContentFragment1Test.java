@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import java.util.concurrent.Callable;
@@ -38,7 +40,7 @@ public class ContentFragment1Test {
 				.add(android.R.id.content, ContentFragment1.instance(new Navigation("中文", "首页"))).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		final ViewPager pager = (ViewPager) host.findViewById(R.id.image_slide_page);
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pager.getAdapter() != null && pager.getChildCount() > 0;
 			}

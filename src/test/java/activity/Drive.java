@@ -1,14 +1,14 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.renbebex.Site;
 
 import data.DatabaseManager;
 import data.NewsInfo;
@@ -31,8 +31,6 @@ import server.StandInServer;
 
 /** Steps the area's screen tests share: a fresh local store, waiting for server calls, typing, registering. */
 public final class Drive {
-	private static int lastPhone;
-
 	/** Starts the stand-in server and gives the test a fresh local store and no signed-in user. */
 	public static void fresh() throws Exception {
 		StandInServer.start(0);
@@ -43,18 +41,8 @@ public final class Drive {
 		IntelComInfo.orgcode = "";
 	}
 
-	/** Runs the main looper until the condition holds (background calls post their results there), up to 10 s. */
-	public static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
-	}
-
 	public static void untilToast(final String text) throws Exception {
-		until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -63,7 +51,7 @@ public final class Drive {
 
 	/** Waits for the screen to start another and returns that Intent. */
 	public static Intent untilStarted(final Activity a) throws Exception {
-		until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(a).peekNextStartedActivity() != null;
 			}
@@ -107,7 +95,7 @@ public final class Drive {
 
 	/** Registers a new phone through Cd_RegisterActivity (SMS code, nickname, password "pw") and returns it. */
 	public static String register(String nick) throws Exception {
-		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++lastPhone) % 100000000);
+		String phone = Site.newPhone();
 		final Cd_RegisterActivity reg = Robolectric.buildActivity(Cd_RegisterActivity.class).setup().get();
 		type(reg, R.id.username, phone);
 		reg.findViewById(R.id.btnyzm).performClick();

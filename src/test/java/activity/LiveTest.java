@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import java.net.URL;
@@ -34,7 +36,7 @@ public class LiveTest {
 	/** The row of the list titled so, once shown; tapped. */
 	private static void tap(final ListView list, final String title) throws Exception {
 		final int[] at = { -1 };
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListAdapter a = list.getAdapter();
 				for (int i = 0; a != null && i < a.getCount(); i++)
@@ -56,7 +58,7 @@ public class LiveTest {
 		assertEquals(PlayListVideoActivity.class.getName(), play.getComponent().getClassName());
 		PlayListVideoActivity player = Robolectric.buildActivity(PlayListVideoActivity.class, play).setup().get();
 		final ListView titles = (ListView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return titles.getAdapter() != null;
 			}

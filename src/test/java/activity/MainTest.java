@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.intel.huke.iworld.IMinSetActivity;
+import com.renbebex.Site;
 
 import data.CommDb;
 
@@ -82,7 +83,7 @@ public class MainTest {
 		Drive.backOffice("kind=version&iworldAppVersion=9.9&versionDes=修复", "app.apk", "apk-bytes");
 		try {
 			Main main = Robolectric.buildActivity(Main.class).setup().get();
-			Drive.until(new Callable<Boolean>() {
+			Site.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return ShadowAlertDialog.getLatestDialog() != null;
 				}
@@ -97,7 +98,7 @@ public class MainTest {
 				update = shadowOf(app).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
 			Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
-			Drive.until(new Callable<Boolean>() {
+			Site.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return shadowOf(app).peekNextStartedActivity() != null;
 				}

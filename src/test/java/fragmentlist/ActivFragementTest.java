@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import activity.Drive;
 
+import com.renbebex.Site;
+
 import java.util.concurrent.Callable;
 
 import net.huke.renritix.pugongying.R;
@@ -41,7 +43,7 @@ public class ActivFragementTest {
 		Drive.backOffice("kind=event&name=" + name + "&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
 				+ "&startTime=2099-01-02 09:00&endTime=2099-01-02 12:00&numberPeople=30");
 		final ActivFragement events = Robolectric.buildActivity(ActivFragement.class).setup().get();
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return events.innerViewPager.getAdapter() != null;
 			}

@@ -30,7 +30,6 @@ import server.StandInServer;
 /** The app's server calls (net.HttpService and the pages its screens post to) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServiceServerTest {
-	private static int lastPhone = 0;
 	private Activity activity;
 
 	@BeforeClass
@@ -46,7 +45,7 @@ public class HttpServiceServerTest {
 
 	/** Registers a new phone as Cd_RegisterActivity does (SMS code first), logs in as LoginActivity does; returns the user id. */
 	private String registerAndLogIn(String nick) throws Exception {
-		String phone = "1380000" + System.nanoTime() % 10000 + (++lastPhone);
+		String phone = Site.newPhone();
 		String sms = HttpService.getBaoxianList(activity, phone);
 		assertNotNull(sms);
 		assertFalse(sms.equals("0"));

@@ -14,6 +14,8 @@ import activity.Drive;
 import activity.Main;
 import activity.ReadNewsActivity;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import fragmentlist.ActivFragement;
@@ -44,7 +46,7 @@ public class TabsTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.lv_toutiao);
 		final int[] at = { -1 };
-		Drive.until(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListAdapter a = list.getAdapter();
 				for (int i = 0; a != null && i < a.getCount(); i++)

@@ -1,7 +1,7 @@
 package com.renbebex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ import server.StandInServer;
 
 /** Test setup for this area: a new user signed in as LoginActivity leaves it, the back office, waiting on the looper. */
 public class Site {
-	private static int last = 0;
+	private static long last = 0;
 
 	public static Map<String, String> form(String... kv) {
 		Map<String, String> m = new HashMap<String, String>();
@@ -42,10 +42,16 @@ public class Site {
 		return m;
 	}
 
+	/** A phone number that no other registration of the run has used (the clock keeps them apart across test sandboxes). */
+	public static String newPhone() {
+		last = Math.max(last + 1, System.nanoTime() / 1000);
+		return "13" + String.format("%09d", last % 1000000000L);
+	}
+
 	/** Registers a new phone as Cd_RegisterActivity does and makes it the app's user; returns its id. */
 	public static String signIn(Activity activity, String nick) throws Exception {
 		StandInServer.start(0);
-		String phone = "1380000" + System.nanoTime() % 10000 + (++last);
+		String phone = newPhone();
 		HttpService.getBaoxianList(activity, phone);
 		HttpService.getjsonobject(activity, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", form("name", phone, "pwd", "pw",
 				"realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000", "xb", "2"));
@@ -122,12 +128,16 @@ public class Site {
 		assertEquals(1, new JSONObject(reply[0]).getInt("code"));
 	}
 
-	/** Runs the main looper while background work goes on, until ready (10 s at most). */
+	/** Runs the main looper while background work goes on, until ready (10 s at most); a check that throws is not ready yet. */
 	public static void waitFor(Callable<Boolean> ready) throws Exception {
-		for (int i = 0; i < 200 && !ready.call(); i++) {
-			Thread.sleep(50);
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (ready.call()) return;
+			} catch (RuntimeException notYet) {
+			}
+			Thread.sleep(50);
 		}
-		assertTrue("timed out", ready.call());
+		fail("timed out");
 	}
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.ralverex.jtuisong.JTuiSongNewsMainOffLine;
+import com.renbebex.Site;
 
 import data.CommDb;
 import net.IntelComInfo;
@@ -61,7 +62,7 @@ public class ChartUITest {
 	/** Opens the chat as FriendItemDetail's "send message" button does. */
 	private ChartUI open(ContactMsg peer) throws Exception {
 		final ChartUI ui = Robolectric.buildActivity(ChartUI.class, new Intent(context, ChartUI.class).putExtra("info", peer)).setup().get();
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ui.pd.isShowing();
 			}
@@ -87,7 +88,7 @@ public class ChartUITest {
 		faces.performItemClick(null, 1, 1);
 		ui.findViewById(R.id.btn_send).performClick();
 
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Message m = CommDb.getRecordsByRecordNoFlag3(ui, to, 1, 10).get(0);
 				return m.getMysendok() == 0 && m.getBody().equals("你好[f001]");
@@ -154,7 +155,7 @@ public class ChartUITest {
 		shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 		c.resume();
 
-		Users.await(sent(ui, 0));
+		Site.waitFor(sent(ui, 0));
 		Message m = (Message) rows(ui).getItem(0);
 		assertEquals("3", m.getMsgType());
 		assertTrue(m.getBody().endsWith(".jpg") && !m.getBody().equals(jpg.getPath()));
@@ -189,7 +190,7 @@ public class ChartUITest {
 		out.close();
 		Thread.sleep(2100);
 		ui.onTouchEvent(up);
-		Users.await(sent(ui, 0));
+		Site.waitFor(sent(ui, 0));
 		Message m = (Message) rows(ui).getItem(0);
 		assertEquals("2", m.getMsgType());
 		assertEquals("2", m.getVoiceTime());
@@ -207,15 +208,15 @@ public class ChartUITest {
 		final ChartUI ui = open(Users.contact(to, "收信人"));
 		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("再说一遍");
 		ui.findViewById(R.id.btn_send).performClick();
-		Users.await(sent(ui, 0));
+		Site.waitFor(sent(ui, 0));
 		RefreshListView list = (RefreshListView) ui.findViewById(R.id.listview);
 
 		longPress(list, 2); // 复制
 		assertEquals("再说一遍", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		longPress(list, 1); // 重新发送, through storeChatRecord.jhtml
-		Users.await(sent(ui, 0));
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(sent(ui, 0));
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return pushesTo(to).size() == 2;
 			}
@@ -239,7 +240,7 @@ public class ChartUITest {
 		final ChartUI ui = open(Users.contact("13000000000_1", "无此人"));
 		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("有人吗");
 		ui.findViewById(R.id.btn_send).performClick();
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommDb.getRecordsByRecordNoFlag3(ui, "13000000000_1", 1, 10).get(0).getMysendok() == 2;
 			}

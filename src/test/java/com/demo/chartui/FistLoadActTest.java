@@ -15,6 +15,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import java.util.concurrent.Callable;
 
 import net.huke.renritix.pugongying.R;
@@ -33,7 +35,7 @@ public class FistLoadActTest {
 		Context context = Users.fresh();
 		final FistLoadAct screen = Robolectric.buildActivity(FistLoadAct.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getExpandableListAdapter().getGroupCount() > 0;
 			}
@@ -55,7 +57,7 @@ public class FistLoadActTest {
 		// the refetch refills the shared letter list before the new adapter is set: wait for that
 		final ExpandableListAdapter filtered = list.getExpandableListAdapter();
 		((EditText) screen.findViewById(R.id.search)).setText("");
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getExpandableListAdapter() != filtered
 						&& list.getExpandableListAdapter().getGroupCount() == 26;

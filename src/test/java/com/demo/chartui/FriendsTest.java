@@ -17,6 +17,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import java.util.concurrent.Callable;
 
 import net.HttpService;
@@ -74,7 +76,7 @@ public class FriendsTest {
 
 		final FriendList screen = Robolectric.buildActivity(FriendList.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(list).equals("L:李四 W:王五");
 			}
@@ -86,7 +88,7 @@ public class FriendsTest {
 		assertEquals("", shown(list)); // a second search narrows the first one's result
 		final ExpandableListAdapter filtered = list.getExpandableListAdapter();
 		((EditText) screen.findViewById(R.id.search)).setText("");
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getExpandableListAdapter() != filtered && shown(list).equals("L:李四 W:王五");
 			}
@@ -96,8 +98,8 @@ public class FriendsTest {
 		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
 		row.findViewById(R.id.txt_gz).performClick();
 		confirm();
-		Users.await(toast("取消关注成功"));
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(toast("取消关注成功"));
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(list).equals("W:王五");
 			}
@@ -119,11 +121,11 @@ public class FriendsTest {
 
 		((EditText) screen.findViewById(R.id.edt_search)).setText("无此人" + run);
 		screen.findViewById(R.id.btn_search).performClick();
-		Users.await(toast("查询失败"));
+		Site.waitFor(toast("查询失败"));
 
 		((EditText) screen.findViewById(R.id.edt_search)).setText(run);
 		screen.findViewById(R.id.btn_search).performClick();
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 1;
 			}
@@ -139,7 +141,7 @@ public class FriendsTest {
 
 		row.findViewById(R.id.txt_gz).performClick();
 		confirm();
-		Users.await(toast("添加关注成功,可在通讯录中查看"));
+		Site.waitFor(toast("添加关注成功,可在通讯录中查看"));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(HttpService.checkfrd(screen, zhao));
 	}
@@ -154,7 +156,7 @@ public class FriendsTest {
 		final FriendItemDetail card = Robolectric.buildActivity(FriendItemDetail.class,
 				new Intent(context, FriendItemDetail.class).putExtra("info", info)).setup().get();
 		final TextView button = (TextView) card.findViewById(R.id.btn_add);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return card.findViewById(R.id.layout_axc).getVisibility() == View.GONE;
 			}
@@ -165,7 +167,7 @@ public class FriendsTest {
 
 		button.performClick();
 		confirm();
-		Users.await(toast("增加关注成功"));
+		Site.waitFor(toast("增加关注成功"));
 		assertEquals("取消关注", button.getText().toString());
 		assertTrue(HttpService.checkfrd(card, zhou));
 
@@ -176,7 +178,7 @@ public class FriendsTest {
 
 		button.performClick();
 		confirm();
-		Users.await(toast("取消关注成功"));
+		Site.waitFor(toast("取消关注成功"));
 		assertFalse(HttpService.checkfrd(card, zhou));
 	}
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.ralverex.jtuisong.JTuiSongNewsMainOffLine;
+import com.renbebex.Site;
 
 import net.HttpService;
 import net.huke.renritix.pugongying.R;
@@ -72,7 +73,7 @@ public class GroupsTest {
 		}
 		ShadowToast.reset();
 		screen.findViewById(R.id.btn_send_msg).performClick();
-		Users.await(toast("创建成功"));
+		Site.waitFor(toast("创建成功"));
 		for (GroupInfo g : HttpService.getGroupInfos(screen))
 			if (g.getGname().equals(name)) return g;
 		throw new AssertionError("no group " + name);
@@ -100,7 +101,7 @@ public class GroupsTest {
 
 		final FriendGroupActivity screen = Robolectric.buildActivity(FriendGroupActivity.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getExpandableListAdapter().getGroupCount() == 1;
 			}
@@ -132,7 +133,7 @@ public class GroupsTest {
 		ActivityController<GropInfoActivity> card = Robolectric.buildActivity(GropInfoActivity.class,
 				new Intent(context, GropInfoActivity.class).putExtra("gid", gid)).setup();
 		final GridView grid = (GridView) card.get().findViewById(R.id.gridView1);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return members(grid).size() == 3;
 			}
@@ -146,7 +147,7 @@ public class GroupsTest {
 		assertEquals(gid, pick.getStringExtra("gid"));
 		final SelectFrdToGrpActivity picker = Robolectric.buildActivity(SelectFrdToGrpActivity.class, pick).setup().get();
 		final ExpandableListView friends = (ExpandableListView) picker.findViewById(R.id.expandableListView);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return friends.getExpandableListAdapter().getGroupCount() == 2;
 			}
@@ -158,7 +159,7 @@ public class GroupsTest {
 		assertEquals(1, friends.getExpandableListAdapter().getGroupCount());
 		final ExpandableListAdapter filtered = friends.getExpandableListAdapter();
 		((EditText) picker.findViewById(R.id.search)).setText("");
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return friends.getExpandableListAdapter() != filtered
 						&& friends.getExpandableListAdapter().getGroupCount() == 2;
@@ -167,11 +168,11 @@ public class GroupsTest {
 		for (int g = 0; g < 2; g++)
 			friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
 		picker.findViewById(R.id.btn_add).performClick();
-		Users.await(toast("添加好友成功"));
+		Site.waitFor(toast("添加好友成功"));
 		assertTrue(picker.isFinishing());
 
 		card.pause().resume();
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return members(grid).size() == 5;
 			}
@@ -196,7 +197,7 @@ public class GroupsTest {
 		final ChartUI ui = Robolectric.buildActivity(ChartUI.class, chat).setup().get();
 		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("大家好" + run);
 		ui.findViewById(R.id.btn_send).performClick();
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((Message) ((RefreshListView) ui.findViewById(R.id.listview)).getAdapter().getItem(0)).getMysendok() == 0;
 			}

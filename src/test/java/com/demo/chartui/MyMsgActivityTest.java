@@ -14,6 +14,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.renbebex.Site;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,7 +78,7 @@ public class MyMsgActivityTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		page.setUserVisibleHint(true);
 		final ListView list = (ListView) host.findViewById(R.id.listview);
-		Users.await(new Callable<Boolean>() {
+		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return names(list).contains("管理员");
 			}

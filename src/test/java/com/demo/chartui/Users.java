@@ -1,15 +1,11 @@
 package com.demo.chartui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.renbebex.Site;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import data.DatabaseManager;
 import data.IworldSQLiteOpenHelper;
@@ -22,10 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Shared setup for the contact, group and chat screens: users made through the register page, and waits. */
+/** Shared setup for the contact, group and chat screens: users made through the register page. */
 class Users {
-	private static int last = 0;
-
 	/** A fresh database and no one signed in (the database manager is a process-wide singleton). */
 	static Context fresh() throws Exception {
 		StandInServer.start(0);
@@ -43,7 +37,7 @@ class Users {
 	/** Registers a new phone as Cd_RegisterActivity does and logs in; returns the user id ("<phone>_<vid>"). */
 	static String register(String nick) throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).create().get();
-		String phone = "1370000" + System.nanoTime() % 10000 + (++last);
+		String phone = Site.newPhone();
 		HttpService.getBaoxianList(a, phone);
 		HttpService.getjsonobject(a, IntelComInfo.serverURLString + "saveByAndroidforbr.jhtml", Site.form("name", phone, "pwd", "pw",
 				"realName", nick, "confirm", "pw", "wwid", "", "zfb", "", "orgcode", "0000", "xb", "2"));
@@ -67,16 +61,4 @@ class Users {
 		return c;
 	}
 
-	/** Idles the main looper until the condition holds (10 s at most). */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				if (done.call()) return;
-			} catch (RuntimeException notYet) {
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -38,7 +38,7 @@ public class AccountScreensTest {
 		ShadowToast.reset();
 		((TextView) a.findViewById(R.id.username)).setText(text);
 		a.findViewById(R.id.bt_confirm).performClick();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class AccountScreensTest {
 		try {
 			ShadowToast.reset();
 			a.findViewById(R.id.bt_yzm).performClick();
-			Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		} finally {
 			System.setOut(out);
 		}

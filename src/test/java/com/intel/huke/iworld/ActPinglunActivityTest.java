@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import net.huke.renritix.pugongying.R;
@@ -28,12 +30,12 @@ public class ActPinglunActivityTest {
 		info.setIword_news_id(Integer.parseInt(answer.replaceAll("(?s).*live (\\d+).*", "$1")));
 		info.setCheck(2);
 		final ActPinglunActivity a = Robolectric.buildActivity(ActPinglunActivity.class, new Intent().putExtra("info", info)).setup().get();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 
 		((TextView) a.findViewById(R.id.mock_reply_edit)).setText("精彩");
 		a.findViewById(R.id.reply).performClick();
-		Iw.waitFor(() -> a.list.size() == 1);
+		Site.waitFor(() -> a.list.size() == 1);
 		assertEquals("发送评论成功", ShadowToast.getTextOfLatestToast());
 		View row = a.newsAdapter.getView(0, null, null);
 		assertEquals("精彩", ((TextView) row.findViewById(R.id.pinglun_txt)).getText().toString());
@@ -46,10 +48,10 @@ public class ActPinglunActivityTest {
 		NewsInfo info = new NewsInfo();
 		info.setCheck(2);
 		ActPinglunActivity a = Robolectric.buildActivity(ActPinglunActivity.class, new Intent().putExtra("info", info)).setup().get();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		ShadowToast.reset();
 		a.findViewById(R.id.reply).performClick();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("发送评论失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.renbebex.Site;
+
 import data.CommDb;
 import data.HsInfo;
 import data.NewsInfo;
@@ -37,7 +39,7 @@ public class HistoryAndProjectsTest {
 		CommDb.addHsList(RuntimeEnvironment.getApplication(), notice);
 		final ListHsActivity a = Robolectric.buildActivity(ListHsActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.pinglunlist);
-		Iw.waitFor(() -> list.getAdapter().getCount() > 2);
+		Site.waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
 		Intent video = shadowOf(a).getNextStartedActivity();
 		assertEquals(PlayListVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -56,7 +58,7 @@ public class HistoryAndProjectsTest {
 		int id = Integer.parseInt(Iw.page("admin.jhtml", "kind=project&name=" + name + "&ades=河上").replaceAll("(?s).*project (\\d+).*", "$1"));
 		final ProjectSeeActivity a = Robolectric.buildActivity(ProjectSeeActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.pinglunlist);
-		Iw.waitFor(() -> list.getAdapter().getCount() > 2);
+		Site.waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
 		HsInfo opened = (HsInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("info");
 		assertEquals(id, opened.getInfoid());

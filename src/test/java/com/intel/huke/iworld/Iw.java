@@ -1,10 +1,8 @@
 package com.intel.huke.iworld;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.renbebex.Site;
 
@@ -17,7 +15,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 import net.IntelComInfo;
 
@@ -25,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import server.StandInServer;
 
-/** Shared setup of the iworld screen tests: a new registered user, the server's pages, waiting for threads. */
+/** Shared setup of the iworld screen tests: a new registered user and the server's pages. */
 final class Iw {
 
 	/** Registers and logs in a user with a unique phone and makes it the app's user; returns its key. */
@@ -55,14 +52,5 @@ final class Iw {
 		for (int n; (n = in.read(buf)) != -1;)
 			b.write(buf, 0, n);
 		return b.toString("UTF-8");
-	}
-
-	/** Lets the screen's threads run and the main looper deliver what they post, for up to 10 s. */
-	static void waitFor(Callable<Boolean> ready) throws Exception {
-		for (int i = 0; i < 200 && !ready.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

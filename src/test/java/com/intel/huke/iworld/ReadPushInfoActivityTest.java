@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.HsInfo;
 
 import net.huke.renritix.pugongying.R;
@@ -33,7 +35,7 @@ public class ReadPushInfoActivityTest {
 		info.setType(type);
 		final ReadPushInfoActivity a = Robolectric.buildActivity(ReadPushInfoActivity.class, new Intent().putExtra("info", info)).setup().get();
 		final WebView wv = (WebView) a.findViewById(R.id.news_content);
-		Iw.waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null || ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null || ShadowToast.getTextOfLatestToast() != null);
 		return a;
 	}
 

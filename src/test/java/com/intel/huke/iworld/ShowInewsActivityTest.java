@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.AxcInfo;
 import data.Userinfo;
 
@@ -37,7 +39,7 @@ public class ShowInewsActivityTest {
 
 	private static ShowInewsActivity open(Class<? extends ShowInewsActivity> type, Intent intent) throws Exception {
 		final ShowInewsActivity feed = Robolectric.buildActivity(type, intent).setup().get();
-		Iw.waitFor(() -> feed.localList != null);
+		Site.waitFor(() -> feed.localList != null);
 		return feed;
 	}
 
@@ -81,12 +83,12 @@ public class ShowInewsActivityTest {
 		final String words = "春游" + System.nanoTime();
 		((TextView) upload.findViewById(R.id.txtcontent)).setText(words);
 		upload.findViewById(R.id.uploadImage).performClick();
-		Iw.waitFor(() -> upload.isFinishing());
+		Site.waitFor(() -> upload.isFinishing());
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(109, shadowOf(upload).getResultCode());
 
 		shadowOf(feed).receiveResult(toUpload.intent, 109, null);
-		Iw.waitFor(() -> !feed.list.isEmpty() && words.equals(feed.list.get(0).getContent()));
+		Site.waitFor(() -> !feed.list.isEmpty() && words.equals(feed.list.get(0).getContent()));
 		AxcInfo post = feed.list.get(0);
 		assertEquals(words, post.getContent());
 		assertEquals(1, post.getImgs().size());
@@ -96,7 +98,7 @@ public class ShowInewsActivityTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.del).getVisibility());
 		row.findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Iw.waitFor(() -> indexOf(feed, post.getId()) == -1);
+		Site.waitFor(() -> indexOf(feed, post.getId()) == -1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -118,11 +120,11 @@ public class ShowInewsActivityTest {
 		final ShowInewsActivity feed = open(ShowInewsActivity.class, null);
 
 		row(feed, id).findViewById(R.id.imgz).performClick();
-		Iw.waitFor(() -> "1".equals(feed.list.get(indexOf(feed, id)).getZdString()));
+		Site.waitFor(() -> "1".equals(feed.list.get(indexOf(feed, id)).getZdString()));
 		assertEquals("赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("阿草", text(row(feed, id), R.id.txtzan));
 		row(feed, id).findViewById(R.id.imgz).performClick();
-		Iw.waitFor(() -> "0".equals(feed.list.get(indexOf(feed, id)).getZdString()));
+		Site.waitFor(() -> "0".equals(feed.list.get(indexOf(feed, id)).getZdString()));
 		assertEquals("赞已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, row(feed, id).findViewById(R.id.txtzan).getVisibility());
 
@@ -130,14 +132,14 @@ public class ShowInewsActivityTest {
 		assertEquals("回复@阿花", ((TextView) feed.findViewById(R.id.txtrply)).getHint().toString());
 		((TextView) feed.findViewById(R.id.txtrply)).setText("很好看");
 		feed.findViewById(R.id.btnsend).performClick();
-		Iw.waitFor(() -> feed.list.get(indexOf(feed, id)).getPlInfos().size() == 2);
+		Site.waitFor(() -> feed.list.get(indexOf(feed, id)).getPlInfos().size() == 2);
 		assertEquals("添加回复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("阿草@阿花:很好看", text(row(feed, id), R.id.txtly1));
 
 		row(feed, id).findViewById(R.id.txtly1).performClick();
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.lldel).getVisibility());
 		feed.findViewById(R.id.btn_take_photo).performClick();
-		Iw.waitFor(() -> feed.list.get(indexOf(feed, id)).getPlInfos().size() == 1);
+		Site.waitFor(() -> feed.list.get(indexOf(feed, id)).getPlInfos().size() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, row(feed, id).findViewById(R.id.txtly1).getVisibility());
 	}

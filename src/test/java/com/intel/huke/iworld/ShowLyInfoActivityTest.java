@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.CommDb;
 import data.LyPushInfo;
 
@@ -78,31 +80,31 @@ public class ShowLyInfoActivityTest {
 		listView.performItemClick(row, 0, 0);
 		Intent toPost = shadowOf(messages).getNextStartedActivity();
 		final ShowNewAxcInfosActivity page = Robolectric.buildActivity(ShowNewAxcInfosActivity.class, toPost).setup().get();
-		Iw.waitFor(() -> page.list.size() == 1);
+		Site.waitFor(() -> page.list.size() == 1);
 		assertEquals("晒娃", page.list.get(0).getContent());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.root).getVisibility());
 		assertEquals("回复@邻居", ((TextView) page.findViewById(R.id.txtrply)).getHint().toString());
 		((TextView) page.findViewById(R.id.txtrply)).setText("谢谢");
 		page.findViewById(R.id.btnsend).performClick();
-		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 2);
+		Site.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 2);
 		assertEquals("添加回复成功", ShadowToast.getTextOfLatestToast());
 		ListView posts = (ListView) page.findViewById(R.id.lv_toutiao);
 		View postRow = page.newsAdapter.getView(0, null, posts);
 		assertEquals("楼主@邻居:谢谢", ((TextView) postRow.findViewById(R.id.txtly1)).getText().toString());
 
 		postRow.findViewById(R.id.imgz).performClick();
-		Iw.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getZanInfos().size() == 1);
+		Site.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		Site.waitFor(() -> page.list.size() == 1 && page.list.get(0).getZanInfos().size() == 1);
 		assertEquals("楼主", ((TextView) page.newsAdapter.getView(0, null, posts).findViewById(R.id.txtzan)).getText().toString());
 
 		postRow.findViewById(R.id.txtly1).performClick();
 		page.findViewById(R.id.btn_take_photo).performClick();
-		Iw.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 1);
+		Site.waitFor(() -> page.list.size() == 1 && page.list.get(0).getPlInfos().size() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
 		page.newsAdapter.getView(0, null, posts).findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Iw.waitFor(() -> page.list.isEmpty());
+		Site.waitFor(() -> page.list.isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 

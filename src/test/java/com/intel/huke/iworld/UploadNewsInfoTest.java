@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.NewsInfo;
 
 import java.io.File;
@@ -88,7 +90,7 @@ public class UploadNewsInfoTest {
 		assertEquals("resume.png", form.localList.get(0).getName());
 
 		form.findViewById(R.id.uploadImage).performClick();
-		Iw.waitFor(() -> form.isFinishing());
+		Site.waitFor(() -> form.isFinishing());
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3456, shadowOf(form).getResultCode());
 		List<NewsInfo> mine = HttpService.getFrdNewsList(form, "1", "10", me);
@@ -114,7 +116,7 @@ public class UploadNewsInfoTest {
 		text(form, R.id.txtdh, "13600000000");
 		ShadowToast.reset();
 		form.findViewById(R.id.uploadImage).performClick();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("no such post: the server refuses", "上传失败，重新再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 	}

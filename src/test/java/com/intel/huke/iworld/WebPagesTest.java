@@ -10,6 +10,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.renbebex.Site;
+
 import data.ActData;
 
 import java.lang.reflect.Method;
@@ -36,7 +38,7 @@ public class WebPagesTest {
 	/** The address the screen's WebView was given, once its loading thread has run. */
 	private static String loaded(Activity a, int id) throws Exception {
 		final WebView wv = (WebView) a.findViewById(id);
-		Iw.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		Site.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
 		return shadowOf(wv).getLastLoadedUrl();
 	}
 
@@ -46,7 +48,7 @@ public class WebPagesTest {
 		assertTrue("the page sees only annotated methods", m.isAnnotationPresent(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(demo, button);
-		Iw.waitFor(() -> a.isFinishing());
+		Site.waitFor(() -> a.isFinishing());
 	}
 
 	@Test
@@ -69,7 +71,7 @@ public class WebPagesTest {
 		String words = "字太小" + System.nanoTime();
 		((TextView) fb.findViewById(R.id.feedback_content)).setText(words);
 		fb.findViewById(R.id.send_feedback).performClick();
-		Iw.waitFor(() -> ((TextView) fb.findViewById(R.id.feedback_content)).getText().length() == 0);
+		Site.waitFor(() -> ((TextView) fb.findViewById(R.id.feedback_content)).getText().length() == 0);
 		assertEquals("提交意见成功，感谢您的支持", ShadowToast.getTextOfLatestToast());
 
 		ReadZhActivity zh = Robolectric.buildActivity(ReadZhActivity.class).setup().get();
@@ -84,7 +86,7 @@ public class WebPagesTest {
 		Iw.newUser("空意见");
 		final FeedBackActivity fb = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		fb.findViewById(R.id.send_feedback).performClick();
-		Iw.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("提交意见失败,请重试", ShadowToast.getTextOfLatestToast());
 	}
 
