@@ -144,6 +144,7 @@ public class LoginActivity extends Activity {
 							startActivity(intent);
 			}else if (paramMessage.what == -9 ) 
 			{
+				getSharedPreferences("IMINFILE", Context.MODE_PRIVATE).edit().putString("owenname", pasdEdit.getText().toString()).commit();
 				Tools.displayMsg(LoginActivity.this,"用户 还为激活，请先激活用户");
 				
 				// 跳转  激活用户界面
@@ -152,6 +153,7 @@ public class LoginActivity extends Activity {
 				startActivity(intent);
 			}else if (paramMessage.what == -12 ) 
 			{
+				getSharedPreferences("IMINFILE", Context.MODE_PRIVATE).edit().putString("owenname", pasdEdit.getText().toString()).commit();
 				Tools.displayMsg(LoginActivity.this,"用户 还为绑定wwid，请先绑定账户");
 				
 				// 跳转  绑定wwid界面
@@ -553,7 +555,7 @@ public class LoginActivity extends Activity {
 			int result = 0;
 			try {
 				jsonObject = queryautologin(userinfo.getUserName(), userinfo.getPwd(),edtyqm.getText().toString());
-				if (jsonObject.getInt("info") == -9)// 米有激活
+				if (jsonObject.optInt("info") == -9)// 米有激活
 				{
 					IntelComInfo.username = userinfo.getUserName();
 					userinfo.setToken("米有");
@@ -576,7 +578,7 @@ public class LoginActivity extends Activity {
 					result = -9;
 					return result;
 					
-				} else if (jsonObject.getInt("info") == -12)// 米有绑定wwid
+				} else if (jsonObject.optInt("info") == -12)// 米有绑定wwid
 				{
 					IntelComInfo.username = userinfo.getUserName();
 					userinfo.setToken("米有");

@@ -109,11 +109,12 @@ public final class Drive {
 		return phone;
 	}
 
-	/** Logs in through LoginActivity; returns the screen, which has started what the answer leads to. */
-	public static LoginActivity logIn(String phone, String pwd) throws Exception {
+	/** Logs in through LoginActivity (自动登录 ticked when remember is given); returns the screen, which has started what the answer leads to. */
+	public static LoginActivity logIn(String phone, String pwd, boolean... remember) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, phone);
 		type(login, R.id.password, pwd);
+		((CheckBox) login.findViewById(R.id.check_auto)).setChecked(remember.length > 0 && remember[0]);
 		login.findViewById(R.id.bt_confirm).performClick();
 		return login;
 	}

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.renbebex.Site;
 
+import activity.Drive;
 import activity.LoginActivity;
 import activity.Main;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import data.CommDb;
@@ -80,10 +83,13 @@ public class AccountScreensTest {
 		assertFalse(second.isFinishing());
 	}
 
+	/** From the login of a user not yet activated; once activated, Main keeps the user signed in. */
 	@Test
 	public void theSmsCodeActivatesTheAccountAndAWrongOneDoesNot() throws Exception {
-		String me = Iw.newUser("激活");
-		YzmActivity a = Robolectric.buildActivity(YzmActivity.class).setup().get();
+		Drive.fresh();
+		String phone = Drive.register("激活");
+		Drive.backOffice("kind=user&username=" + phone + "&inactive=1");
+		YzmActivity a = Robolectric.buildActivity(YzmActivity.class, Drive.untilStarted(Drive.logIn(phone, "pw"))).setup().get();
 		PrintStream out = System.out;
 		ByteArrayOutputStream sms = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(sms, true, "UTF-8"));
@@ -101,7 +107,14 @@ public class AccountScreensTest {
 		assertEquals("账号激活失败，请重新激活", ShadowToast.getTextOfLatestToast());
 		confirm(a, code);
 		assertEquals("账号已经激活，现在开始使用", ShadowToast.getTextOfLatestToast());
-		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(me, CommDb.getuserinfo(a).getUserName());
+		Intent main = shadowOf(a).getNextStartedActivity();
+		assertEquals(Main.class.getName(), main.getComponent().getClassName());
+		assertEquals(phone + "_14063", CommDb.getuserinfo(a).getUserName());
+
+		Main home = Robolectric.buildActivity(Main.class, main).setup().get();
+		for (int i = 0; i < 20; i++, Thread.sleep(50)) // its re-login check (OAuth3) answers
+			shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+		assertEquals(phone + "_14063", CommDb.getuserinfo(a).getUserName());
 	}
 }
