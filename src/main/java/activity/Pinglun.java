@@ -91,7 +91,7 @@ public class Pinglun extends SherlockActivity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 	        	// The guest account may not post comments.
-	        	if(IntelComInfo.username.equals("123456789_14019")){
+	        	if(IntelComInfo.username.equals("123456789_14063")){
 	        		Tools.displayMsg(Pinglun.this, "游客不能进行此操作");
 	        	}else{
 	        	prbBar.setVisibility(View.VISIBLE);

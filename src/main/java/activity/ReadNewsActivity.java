@@ -392,7 +392,7 @@ public class ReadNewsActivity extends SherlockActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (IntelComInfo.username.equals("123456789_14019")) {
+				if (IntelComInfo.username.equals("123456789_14063")) {
 					Tools.displayMsg(ReadNewsActivity.this, "游客不能进行此操作");
 					Intent bb = new Intent(ReadNewsActivity.this, LoginActivity.class);
 					startActivity(bb);
@@ -405,7 +405,7 @@ public class ReadNewsActivity extends SherlockActivity {
 		imgzan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (IntelComInfo.username.equals("123456789_14019")) {
+				if (IntelComInfo.username.equals("123456789_14063")) {
 					Tools.displayMsg(ReadNewsActivity.this, "游客不能进行此操作");
 					Intent bb = new Intent(ReadNewsActivity.this, LoginActivity.class);
 					startActivity(bb);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** An article (ReadNewsActivity) with its comment and like, and the comment list (Pinglun). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,21 @@ public class ArticleTest {
 		Drive.untilToast("赞成功");
 		assertEquals("2条评论", read.subMenu2.getItem().getTitleCondensed().toString());
 		assertEquals("说得好", HttpService.getNewsPinglunList(read, info.getIword_news_id() + "", "1", "20", null, null).get(0).getTitle());
+	}
+
+	/** The guest the app signs in (游客体验) is sent to login instead of commenting or liking. */
+	@Test
+	public void aGuestIsSentToLoginInsteadOfCommentingOrLiking() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.txtykty).performClick();
+		Drive.untilStarted(login);
+		ReadNewsActivity read = Robolectric.buildActivity(ReadNewsActivity.class, with(ReadNewsActivity.class, Drive.post("游客" + System.nanoTime())))
+				.setup().get();
+		for (int button : new int[] { R.id.reply, R.id.reply2 }) {
+			read.findViewById(button).performClick();
+			assertEquals("游客不能进行此操作", ShadowToast.getTextOfLatestToast());
+			assertEquals(LoginActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	/** Pinglun (20 a page): load-more stays on only while the list is a nonzero multiple of 10; a posted comment shows first. */

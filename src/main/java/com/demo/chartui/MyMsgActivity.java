@@ -85,7 +85,7 @@ public class MyMsgActivity extends Fragment {
 		ttimgtxl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(IntelComInfo.username.equals("123456789_14019")){
+				if(IntelComInfo.username.equals("123456789_14063")){
 					Tools.displayMsg(getActivity(), "游客不能进行此操作");
 					Intent bb=new Intent(getActivity(),LoginActivity.class);
 					startActivity(bb);
@@ -141,7 +141,7 @@ public class MyMsgActivity extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if( IntelComInfo.username.equals("123456789_14019")){
+				if( IntelComInfo.username.equals("123456789_14063")){
 					Tools.displayMsg(getActivity(), "游客不能进行此操作");
 					Intent bb=new Intent(getActivity(),LoginActivity.class);
 					getActivity().startActivity(bb);

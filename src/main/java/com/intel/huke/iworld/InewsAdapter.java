@@ -619,7 +619,7 @@ private int isYeaterday(Date olDate,Date mDate) throws ParseException{
 				 // One fixed account name is refused for commenting and zan and gets a message
 				 // instead.
 				 if (IntelComInfo.username
-							.equals("123456789_14019")) {
+							.equals("123456789_14063")) {
 						Tools.displayMsg(
 								context,
 								"游客不能进行此操作");
@@ -640,7 +640,7 @@ private int isYeaterday(Date olDate,Date mDate) throws ParseException{
 		holder.zanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (IntelComInfo.username.equals("123456789_14019")) {
+				if (IntelComInfo.username.equals("123456789_14063")) {
 					Tools.displayMsg(context,
 							"游客不能进行此操作");
 				} else {

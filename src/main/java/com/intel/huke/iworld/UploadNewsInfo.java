@@ -161,7 +161,7 @@ public class UploadNewsInfo extends SherlockActivity {
 			@Override
 			public void onClick(View v) {
 				// This username gets a message and is sent to the login screen instead of posting.
-				if (IntelComInfo.username.equals("123456789_14019")) { 
+				if (IntelComInfo.username.equals("123456789_14063")) { 
 					data.Tools.displayMsg(UploadNewsInfo.this,
 							"游客不能进行此操作");
 					Intent intent = new Intent(UploadNewsInfo.this,
