@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.intel.huke.iworld.IMinSetActivity;
 import com.intel.huke.iworld.WwidActivity;
@@ -103,13 +104,15 @@ public class AccountTest {
 		Drive.untilToast("手机号码不存在");
 	}
 
+	/** The personal centre shows who is signed in, and changes the password. */
 	@Test
 	public void changePasswordFromThePersonalCentre() throws Exception {
 		String phone = Drive.register("小陈");
 		Drive.untilStarted(Drive.logIn(phone, "pw"));
 		IMinSetActivity centre = Robolectric.buildActivity(IMinSetActivity.class).setup().get();
 		ListView list = (ListView) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(null, 0, 0);
+		assertEquals("小陈  " + phone, ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		list.performItemClick(null, 1, 0);
 		Intent intent = shadowOf(centre).getNextStartedActivity();
 		ModifyPwd modify = Robolectric.buildActivity(ModifyPwd.class, intent).setup().get();
 		Drive.type(modify, R.id.opwd, "pw");
