@@ -103,6 +103,8 @@ class Pages {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final JSONArray tiles = new JSONArray();
 	private JSONObject version;
+	private final Map<String, String> sitePages = new HashMap<String, String>(); // iworld/<id>.jhtml put in by staff (terms, share)
+	private final Map<Integer, String> villages = new LinkedHashMap<Integer, String>(Collections.singletonMap(VID, VNAME));
 
 	Pages() {
 		User guest = new User();
@@ -445,7 +447,9 @@ class Pages {
 			return new JSONObject().put("hours", h);
 		}
 		case "getVillageListByAndroid.jhtml":
-			return new JSONObject().put("info", a.put(new JSONObject().put("villageName", VNAME).put("id", VID)));
+			for (Map.Entry<Integer, String> v : villages.entrySet())
+				a.put(new JSONObject().put("villageName", v.getValue()).put("id", v.getKey()));
+			return new JSONObject().put("info", a);
 		case "versionCodedzbsordy.jhtml":
 			me = user(r.get("username"));
 			return code(version == null || version.getString("iworldAppVersion").equals(r.get("iworldAppVersion")) ? 0 : version)
@@ -869,6 +873,7 @@ class Pages {
 		StringBuilder b = new StringBuilder();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:world/|iworld/)?(\\d+)\\.jhtml").matcher(page);
 		Item it;
+		if (m.matches() && sitePages.containsKey(m.group(1))) return doc(b.append(sitePages.get(m.group(1))));
 		if (m.matches() && (it = item(Integer.parseInt(m.group(1)))) != null) {
 			b.append("<h3>").append(esc(it.title)).append("</h3><p>").append(it.date).append("</p>");
 			if (it.love) for (String p : it.pics)
@@ -916,7 +921,8 @@ class Pages {
 					{ "event", "name content place startSignUp endSignUp startTime endTime manager managerPhone numberPeople hours projectId" },
 					{ "project", "name ades" }, { "live", "name tag check startTime projectId" }, { "livepicture", "liveId description" },
 					{ "livevideo", "liveId description" }, { "submission", "id zpstate" }, { "attend", "eventId username" },
-					{ "user", "username admin disabled inactive needwwid" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" } };
+					{ "user", "username admin disabled inactive needwwid" }, { "flash", "" }, { "version", "iworldAppVersion versionDes" },
+					{ "page", "id title txt" }, { "village", "villageName" } };
 			for (String[] f : forms) {
 				b.append("<form method=\"post\" enctype=\"multipart/form-data\"><b>").append(f[0]).append("</b>")
 						.append("<input type=\"hidden\" name=\"kind\" value=\"").append(f[0]).append("\">");
@@ -940,7 +946,8 @@ class Pages {
 	/**
 	 * The back office (admin.jhtml): what the real site's staff add and the app cannot: news and job
 	 * posts (pushed to every install as a type-1 notice), photo posts, events, projects, live
-	 * activities with pictures and videos, submission states, attendance, user flags, splash images, the app version offered.
+	 * activities with pictures and videos, submission states, attendance, user flags, splash images, the app version offered,
+	 * fixed site pages (the terms 2434 and 2435, the share page 2442) and villages.
 	 */
 	private String admin(StandInServer.Req r) throws Exception {
 		String kind = r.get("kind");
@@ -1051,6 +1058,12 @@ class Pages {
 		}
 		case "flash":
 			return "flash " + save("flash", r);
+		case "page":
+			sitePages.put(r.get("id"), "<h3>" + esc(r.get("title")) + "</h3><div>" + r.get("txt") + "</div>");
+			return "page " + r.get("id");
+		case "village":
+			villages.put(++lastId, r.get("villageName"));
+			return "village " + lastId;
 		case "version": { // the app offered for download to installs of other versions; no version withdraws it
 			List<String> f = save("apk", r);
 			version = r.get("iworldAppVersion").isEmpty() || f.isEmpty() ? null : new JSONObject().put("iworldAppVersion", r.get("iworldAppVersion"))

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
 /**
@@ -19,7 +20,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.yhxzactivity);
 	wv=(WebView)findViewById(R.id.webView1);
-	wv.loadUrl("http://info.example:8888/iworld/2434.jhtml");
+	wv.loadUrl(IntelComInfo.serverURLString2 + "/iworld/2434.jhtml");
 	txtback=(TextView)findViewById(R.id.txtback);
 	txtback.setOnClickListener(new View.OnClickListener() {
 		

@@ -33,7 +33,7 @@ public class sharesm extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sharesm);
 		wv = (WebView) findViewById(R.id.webView1);
-		wv.loadUrl("http://yzp.jobs.example:8888/iworld/2442.jhtml");
+		wv.loadUrl(IntelComInfo.serverURLString2 + "/iworld/2442.jhtml");
 		txtback = (TextView) findViewById(R.id.txtback);
 		txtback.setOnClickListener(new View.OnClickListener() {
 			@Override

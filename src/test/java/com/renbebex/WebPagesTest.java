@@ -27,10 +27,13 @@ public class WebPagesTest {
 		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
 	}
 
+	/** The notice is the page the site's staff put in as 2434. */
 	@Test
-	public void noticeShowsItsPageAndBackCloses() {
+	public void noticeShowsItsPageAndBackCloses() throws Exception {
+		Site.backOffice("kind=page&id=2434&title=用户须知&txt=请遵守须知");
 		Activity screen = Robolectric.buildActivity(YhxzActivity.class).setup().get();
-		assertTrue(page(screen), page(screen).endsWith("/iworld/2434.jhtml"));
+		assertEquals(IntelComInfo.serverURLString2 + "/iworld/2434.jhtml", page(screen));
+		assertTrue(Site.page("iworld/2434.jhtml").contains("请遵守须知"));
 		screen.findViewById(R.id.txtback).performClick();
 		assertTrue(screen.isFinishing());
 	}
@@ -39,7 +42,7 @@ public class WebPagesTest {
 	public void promotionSharesTheUsersReferralLink() throws Exception {
 		String user = Site.signIn(Robolectric.buildActivity(Activity.class).setup().get(), "推广人");
 		Activity screen = Robolectric.buildActivity(sharesm.class).setup().get();
-		assertTrue(page(screen), page(screen).endsWith("/iworld/2442.jhtml"));
+		assertEquals(IntelComInfo.serverURLString2 + "/iworld/2442.jhtml", page(screen));
 		screen.findViewById(R.id.btnfb).performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

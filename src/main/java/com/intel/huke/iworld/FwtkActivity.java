@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
 /**
@@ -20,7 +21,7 @@ public class FwtkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fwtk);
 		wv=(WebView)findViewById(R.id.webView1);
-		wv.loadUrl("http://app-server.example:8888/iworld/2435.jhtml");
+		wv.loadUrl(IntelComInfo.serverURLString2 + "/iworld/2435.jhtml");
 		txtback=(TextView)findViewById(R.id.txtback);
 		txtback.setOnClickListener(new View.OnClickListener() {
 			

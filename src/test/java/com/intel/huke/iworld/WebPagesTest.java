@@ -93,7 +93,7 @@ public class WebPagesTest {
 	@Test
 	public void theTermsPageClosesOnBack() throws Exception {
 		FwtkActivity a = Robolectric.buildActivity(FwtkActivity.class).setup().get();
-		assertTrue(shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/iworld/2435.jhtml"));
+		assertEquals(IntelComInfo.serverURLString2 + "/iworld/2435.jhtml", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
 		a.findViewById(R.id.txtback).performClick();
 		assertTrue(a.isFinishing());
 	}
