@@ -24,6 +24,7 @@ import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.demo.chartui.FistLoadAct;
 import com.intel.huke.iworld.AlarmReceivermy;
 import com.intel.huke.iworld.MyGuideViewActivity;
 import com.lidroid.xutils.BitmapUtils;
@@ -54,7 +55,8 @@ import viroment.ApplicationEx;
 
 /**
  * Launch screen: shows a random cached splash image while it fades in, schedules a daily alarm,
- * then routes to the guide screen on first run or to Main once the fade ends.
+ * then routes to the guide screen on first run, to the village choice (FistLoadAct) until one is
+ * picked, or to Main once the fade ends.
  */
 public class SplashActivity extends Activity {
 	
@@ -279,7 +281,10 @@ public class SplashActivity extends Activity {
 						// A token equal to "米有" marks the placeholder account. Both a missing user
 						// and the placeholder fall through to creating or refreshing that
 						// placeholder.
-						if (CommDb.getuserinfo(SplashActivity.this) != null&&!CommDb.getuserinfo(SplashActivity.this).getToken().equals("米有")) {
+						if (user_first_homeclose) {// 还没选村
+							SplashActivity.this.finish();
+							SplashActivity.this.startActivity(new Intent(SplashActivity.this, FistLoadAct.class));
+						} else if (CommDb.getuserinfo(SplashActivity.this) != null&&!CommDb.getuserinfo(SplashActivity.this).getToken().equals("米有")) {
 							
 							//获取本地昵称
 							SharedPreferences ed = getSharedPreferences("zsjh",0);

@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
+import com.demo.chartui.FistLoadAct;
 import com.intel.huke.iworld.MyGuideViewActivity;
+import com.renbebex.Site;
 
 import data.CommDb;
-import data.Userinfo;
+
+import net.IntelComInfo;
+import net.huke.renritix.pugongying.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The splash: the guide on the first run, then after the 3 s fade Main, as the guest when no one is signed in. */
+/** The splash: the guide on the first run, then after the 3 s fade the village choice until one is picked, then Main, as the guest when no one is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -41,8 +46,9 @@ public class SplashActivityTest {
 		return next;
 	}
 
+	/** The village choice follows the guide; after a pick the next start opens Main as the guest. */
 	@Test
-	public void firstRunShowsTheGuideThenSplashThenMainAsGuest() {
+	public void firstRunShowsTheGuideThenTheVillagesThenLoginThenMainAsGuest() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent guide = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MyGuideViewActivity.class.getName(), guide.getComponent().getClassName());
@@ -54,20 +60,30 @@ public class SplashActivityTest {
 		Intent again = shadowOf(guideView).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
 
-		assertEquals(Main.class.getName(), fadeOut(again).getComponent().getClassName());
+		Intent villages = fadeOut(again);
+		assertEquals(FistLoadAct.class.getName(), villages.getComponent().getClassName());
+		FistLoadAct choice = Robolectric.buildActivity(FistLoadAct.class, villages).setup().get();
+		final ExpandableListView list = (ExpandableListView) choice.findViewById(R.id.expandableListView);
+		Site.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals(Main.class.getName(), fadeOut(new Intent()).getComponent().getClassName());
 		assertEquals("123456789_14063", CommDb.getuserinfo(guideView).getUserName());
 	}
 
+	/** A login with 自动登录 ticked is kept: the next start (a new process, a village already picked) opens Main as that user. */
 	@Test
-	public void signedInUserKeepsTheAccount() {
-		Context splash = RuntimeEnvironment.getApplication();
-		splash.getSharedPreferences("bmh", 0).edit().putBoolean("yzpFIRSTyzp", false).commit();
-		Userinfo user = new Userinfo();
-		user.setUserName("13900000001_14063");
-		user.setToken("tok");
-		user.setSecuString("米有");
-		CommDb.insertorupdateaccount(splash, user);
+	public void rememberedLoginOpensMainAsThatUserNextStart() throws Exception {
+		String phone = Drive.register("小林");
+		assertEquals(Main.class.getName(), Drive.untilStarted(Drive.logIn(phone, "pw", true)).getComponent().getClassName());
+
+		IntelComInfo.username = "";
+		IntelComInfo.nickNameString = "";
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("bmh", 0).edit().putBoolean("yzpFIRSTyzp", false).putBoolean("FIRSTCC", false).commit();
 		assertEquals(Main.class.getName(), fadeOut(new Intent()).getComponent().getClassName());
-		assertEquals("13900000001_14063", CommDb.getuserinfo(splash).getUserName());
+		assertEquals(phone + "_14063", CommDb.getuserinfo(app).getUserName());
+		assertEquals("小林", IntelComInfo.nickNameString);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import activity.Drive;
 import activity.LoginActivity;
 
 import android.content.Context;
@@ -26,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** First run: the villages A–Z with search; the chosen one is saved and login follows. */
+/** First run: the villages A–Z (the seeded one and one added in the back office) with search; the chosen one is saved and login follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FistLoadActTest {
 
 	@Test
 	public void chosenVillageIsSavedAndLoginOpens() throws Exception {
 		Context context = Users.fresh();
+		String added = Drive.backOffice("kind=village&villageName=红岩村").split(" ")[1];
 		final FistLoadAct screen = Robolectric.buildActivity(FistLoadAct.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
 		Site.waitFor(new Callable<Boolean>() {
@@ -49,9 +51,11 @@ public class FistLoadActTest {
 		View row = a.getChildView(3, 0, false, null, list);
 		assertEquals("大坪村", ((TextView) row.findViewById(R.id.txt_child)).getText().toString());
 		assertFalse(row.findViewById(R.id.txt_gz).getVisibility() == View.VISIBLE);
+		assertEquals("红岩村", ((ContactMsg) a.getChild(7, 0)).getNickName());
 
-		((EditText) screen.findViewById(R.id.search)).setText("dap");
+		((EditText) screen.findViewById(R.id.search)).setText("hongy");
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("H", list.getExpandableListAdapter().getGroup(0));
 		((EditText) screen.findViewById(R.id.search)).setText("dax");
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 		// the refetch refills the shared letter list before the new adapter is set: wait for that
@@ -64,11 +68,11 @@ public class FistLoadActTest {
 			}
 		});
 
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(7, 0)), 0);
 		SharedPreferences bmh = context.getSharedPreferences("bmh", 0);
 		assertFalse(bmh.getBoolean("FIRSTCC", true));
-		assertEquals("大坪村", bmh.getString("vname", ""));
-		assertEquals("14063", bmh.getString("vid", ""));
+		assertEquals("红岩村", bmh.getString("vname", ""));
+		assertEquals(added, bmh.getString("vid", ""));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
