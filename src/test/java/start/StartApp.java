@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: Robolectric hosts the app as Android would. The manifest's Application and launcher
- * activity start, their timers run, and each activity started is followed in turn; every screen is
+ * activity start, their timers run, and each activity started is followed in turn (the app is
+ * opened twice, so a first run goes on past the guide); every screen is
  * saved as target/screens/NN-Name.png and its texts are printed. The stand-in server is started by
  * the surefire listener. Run: mvn test -Dtest=StartApp
  */
@@ -39,6 +40,7 @@ public class StartApp {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		int launches = 1;
 		for (int n = 1; intent != null && n <= 10; n++) {
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
@@ -56,6 +58,10 @@ public class StartApp {
 			intent = shadowOf(activity).getNextStartedActivity();
 			if (intent == null) {
 				intent = shadowOf(app).getNextStartedActivity();
+			}
+			// Opened once more, as a person would: a first run stops at the guide, which waits for a tap.
+			if (intent == null && launches++ < 2) {
+				intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			}
 		}
 	}
