@@ -123,7 +123,7 @@ public class FriendList extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent();
-                intent.setClass(FriendList.this,MyMsgActivity.class);
+                intent.setClass(FriendList.this,MyMsgHostActivity.class);
                 startActivity(intent);
                 FriendList.this.finish();
             }

@@ -1,6 +1,7 @@
 package com.demo.chartui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +72,13 @@ public class MyMsgActivityTest {
 		m.setSend(1);
 		CommDb.addChatRecord(context, m);
 
-		// hosted as a page of a pager: shown when it becomes visible
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MyMsgActivity page = new MyMsgActivity();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		page.setUserVisibleHint(true);
+		// FriendList's 消息 icon opens the conversations
+		FriendList friends = Robolectric.buildActivity(FriendList.class).setup().get();
+		friends.findViewById(R.id.imginfo).performClick();
+		Intent open = shadowOf(friends).getNextStartedActivity();
+		assertNotNull(context.getPackageManager().resolveActivity(open, 0)); // declared, so it starts
+		FragmentActivity host = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName())
+				.asSubclass(FragmentActivity.class), open).setup().get();
 		final ListView list = (ListView) host.findViewById(R.id.listview);
 		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
