@@ -101,6 +101,12 @@ public class FriendList extends Activity implements View.OnClickListener {
 
             }
         });
+        findViewById(R.id.btn_group).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FriendList.this,FriendGroupActivity.class));
+            }
+        });
         imgsordy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,9 +109,7 @@ public class GropInfoActivity extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int whichButton) {
-												// Runs after confirmation; the grid is refreshed
-												// only when onResume reloads the group, since the
-												// success message is not acted on.
+												// Runs after confirmation; success reloads the group.
 												delthgz(msg.getUserName(),
 														groupidString);
 											}
@@ -320,14 +318,14 @@ public class GropInfoActivity extends Activity {
 
 	/**
 	 * Created on the main thread, so messages from delthgz are handled on the UI thread; success
-	 * (555) does nothing here.
+	 * (555) reloads the members.
 	 */
 	final Handler inithandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
 				if (msg.what == 555) {
-
+					startthreadtogetinfo();
 				} else if (msg.what == 556) {
 					Tools.displayMsg(GropInfoActivity.this, "删除群成员失败");
 				}

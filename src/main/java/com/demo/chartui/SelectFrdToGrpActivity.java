@@ -139,8 +139,6 @@ public class SelectFrdToGrpActivity extends Activity implements
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i=new Intent(SelectFrdToGrpActivity.this,AddFriendsActivity.class);
-				startActivity(i);
 				ArrayList<ContactMsg> selectlist=new ArrayList<ContactMsg>();
 				for(int l=0;l<lettersDivider.size();l++){
 					for(int k=0;k<lettersDivider.get(l).size();k++){

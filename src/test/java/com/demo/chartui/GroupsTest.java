@@ -2,6 +2,7 @@ package com.demo.chartui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,11 @@ public class GroupsTest {
 		assertEquals("简介" + run, made.getInfo());
 		assertFalse(made.getPic().isEmpty());
 
-		final FriendGroupActivity screen = Robolectric.buildActivity(FriendGroupActivity.class).setup().get();
+		// the 群组 button of the contacts' title bar
+		FriendList friends = Robolectric.buildActivity(FriendList.class).setup().get();
+		friends.findViewById(R.id.btn_group).performClick();
+		final FriendGroupActivity screen = Robolectric.buildActivity(FriendGroupActivity.class,
+				shadowOf(friends).getNextStartedActivity()).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
 		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -154,6 +159,7 @@ public class GroupsTest {
 		});
 		picker.findViewById(R.id.btn_add).performClick();
 		assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(picker).getNextStartedActivity());
 		((EditText) picker.findViewById(R.id.search)).setText("liu");
 		assertEquals("L", friends.getExpandableListAdapter().getGroup(0));
 		assertEquals(1, friends.getExpandableListAdapter().getGroupCount());
@@ -170,6 +176,7 @@ public class GroupsTest {
 		picker.findViewById(R.id.btn_add).performClick();
 		Site.waitFor(toast("添加好友成功"));
 		assertTrue(picker.isFinishing());
+		assertNull(shadowOf(picker).getNextStartedActivity());
 
 		card.pause().resume();
 		Site.waitFor(new Callable<Boolean>() {
@@ -183,13 +190,11 @@ public class GroupsTest {
 		grid.performItemClick(null, 4, 0);
 		grid.performItemClick(null, 1, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the grid shows it when the card is next shown (success only updates the server)
-		for (int i = 0; i < 50 && !members(grid).toString().equals("[群主, 刘一, tovak, owen]"); i++) {
-			Thread.sleep(100);
-			card.pause().resume();
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
-		assertEquals("[群主, 刘一, tovak, owen]", members(grid).toString());
+		Site.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return members(grid).toString().equals("[群主, 刘一, tovak, owen]");
+			}
+		});
 
 		card.get().findViewById(R.id.btn_send_msg).performClick();
 		Intent chat = shadowOf(card.get()).getNextStartedActivity();
