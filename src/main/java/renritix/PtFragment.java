@@ -588,8 +588,9 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 									}
 								}
 								if (localList != null) {
-									CommDb.deleallinfobylanmu(getActivity(), "中文");
+									CommDb.deleallinfobylanmu(getActivity(), "中文_招聘");
 									for (NewsInfo info : localList) {
+										info.setCategory("中文_招聘");
 										info.storageNews(getActivity());
 									}
 									localMessage.what = 1;
@@ -663,7 +664,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 		Message localMessage = inithandler.obtainMessage();
 		// Cached rows are read on the calling thread; message 19 is sent only when the main
 		// category has at least one row, so an empty cache leaves the screen untouched.
-		tmplocalList = CommDb.getNewsListByCategory(getActivity(), "中文", 1, 10);
+		tmplocalList = CommDb.getNewsListByCategory(getActivity(), "中文_招聘", 1, 10);
 		tmpfirstList2 = CommDb.getNewsListByCategory(getActivity(), "中文_推荐", 1, 4);
 		if (tmplocalList != null && tmplocalList.size() > 0) {
 			localMessage.what = 19;

@@ -395,10 +395,11 @@ public class QtFragment extends Fragment implements XListView.IXListViewListener
 									}
 								}
 								if (localList != null) {
-									// The "中文" cache is replaced with the fresh first page. page
+									// The "中文_资源" cache is replaced with the fresh first page. page
 									// is reset to 1 so the next load-more asks for page 2.
-									CommDb.deleallinfobylanmu(getActivity(), "中文");
+									CommDb.deleallinfobylanmu(getActivity(), "中文_资源");
 									for (NewsInfo info : localList) {
+										info.setCategory("中文_资源");
 										info.storageNews(getActivity());
 									}
 									localMessage.what = 1;
@@ -465,7 +466,7 @@ public class QtFragment extends Fragment implements XListView.IXListViewListener
 		// Reads cached first-page news (10) and recommend items (4) from the local database. A
 		// message is sent only when cached news exists, so an empty cache changes nothing on
 		// screen.
-		tmplocalList = CommDb.getNewsListByCategory(getActivity(), "中文", 1, 10);
+		tmplocalList = CommDb.getNewsListByCategory(getActivity(), "中文_资源", 1, 10);
 		tmpfirstList2 = CommDb.getNewsListByCategory(getActivity(), "中文_推荐", 1, 4);
 		if (tmplocalList != null && tmplocalList.size() > 0) {
 			localMessage.what = 19;

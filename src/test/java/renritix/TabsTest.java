@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
@@ -41,10 +42,17 @@ public class TabsTest {
 		Drive.untilStarted(Drive.logIn(Drive.register("看客"), "pw"));
 	}
 
-	/** Taps the row of tab n titled so, once the tab's list shows it; returns what the tap starts. */
-	private Intent tap(int tab, final String title) throws Exception {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.lv_toutiao);
+	private Fragment tab(int n) {
+		return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(n);
+	}
+
+	private ListView list(int tab) {
+		return (ListView) tab(tab).getView().findViewById(tab == 0 ? R.id.xListView : R.id.lv_toutiao);
+	}
+
+	/** The row of tab n titled so, once the tab's list shows it. */
+	private int shown(int tab, final String title) throws Exception {
+		final ListView list = list(tab);
 		final int[] at = { -1 };
 		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -54,8 +62,31 @@ public class TabsTest {
 				return at[0] >= 0;
 			}
 		});
-		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
+		return at[0];
+	}
+
+	/** Taps the row of tab n titled so, once the tab's list shows it; returns what the tap starts. */
+	private Intent tap(int tab, String title) throws Exception {
+		ListView list = list(tab);
+		int at = shown(tab, title);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** 首页 (fl 1) and 招聘 (fl 0) cache their rows apart: after 招聘 reloads, a reload of 首页 shows its own rows still. */
+	@Test
+	public void headlinesKeepTheirRowsAfterTheJobsTabReloads() throws Exception {
+		String head = "头条" + System.nanoTime(), job = "招聘" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + head);
+		Drive.post(job);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		shown(0, head);
+		shown(1, job);
+		Drive.post(job + "二");
+		((PtFragment) tab(1)).onRefresh();
+		shown(1, job + "二");
+		((TouTiaoFragment) tab(0)).hh();
+		shown(0, head);
 	}
 
 	@Test
