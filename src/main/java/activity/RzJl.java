@@ -1,20 +1,24 @@
 package activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
+
+import control.ActivityInfoFragment;
+
+import model.Navigation;
 
 /**
- * Discover function 3 ("认证记录" on the stand-in server). The first commit names only the class
- * and no server page for it, so the screen holds just an empty record list's message.
+ * Discover function 3 ("认证记录" on the stand-in server): the signed-in user's records, the
+ * activities applied to and taken part in, as control.ActivityInfoFragment reads them from the
+ * server.
  */
-public class RzJl extends Activity {
+public class RzJl extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView empty = new TextView(this);
-		empty.setText("暂无记录");
-		setContentView(empty);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, ActivityInfoFragment.instance(new Navigation("认证记录", "认证记录"))).commit();
 	}
 }

@@ -3,17 +3,18 @@ package control;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbebex.Site;
 
-import data.ActData;
+import activity.RzJl;
 
-import model.Navigation;
+import data.ActData;
 
 import net.HttpService;
 import net.IntelComInfo;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** The volunteer page: the activities the user applied to, and those taken part in with their hours. */
+/** The records screen (discover function 3, RzJl): the activities the user applied to, and those taken part in with their hours. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoFragmentTest {
 
@@ -39,7 +40,7 @@ public class ActivityInfoFragmentTest {
 	@Test
 	public void showsAppliedAndAttendedActivities() throws Exception {
 		StandInServer.start(0);
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Site.signIn(activity, "小林");
 		String run = String.valueOf(System.nanoTime() % 100000);
 		Site.backOffice("kind=event&name=植树" + run + "&manager=老王&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00"
@@ -51,9 +52,7 @@ public class ActivityInfoFragmentTest {
 			else if (act.getTitle().equals("敬老" + run)) Site.backOffice("kind=attend&eventId=" + act.getId() + "&username=" + IntelComInfo.username);
 		}
 
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, ActivityInfoFragment.instance(new Navigation("活动", "活动"))).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		activity = Robolectric.buildActivity(RzJl.class, new Intent(activity, RzJl.class)).setup().get();
 		ListView applied = (ListView) activity.findViewById(R.id.applied);
 		ListView participated = (ListView) activity.findViewById(R.id.participated);
 		for (int i = 0; i < 200 && applied.getAdapter() == null; i++) {
