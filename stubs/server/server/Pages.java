@@ -774,8 +774,8 @@ class Pages {
 				if (x.tag.equals(r.get("tagName"))) l.add(0, x);
 			for (Live x : page(l, r))
 				a.put(new JSONObject().put("id", x.id).put("activityName", x.name).put("check", x.check).put("titleImg", x.titleImg)
-						.put("thumbnailImg", x.titleImg).put("startTime", x.startTime).put("praisePhoto", String.valueOf(praises(x, "1")))
-						.put("praiseVideo", String.valueOf(praises(x, "2"))));
+						.put("thumbnailImg", x.titleImg).put("startTime", x.startTime).put("praisePhoto", String.valueOf(praises(x, "2")))
+						.put("praiseVideo", String.valueOf(praises(x, "1"))));
 			return new JSONObject().put("infos", a);
 		}
 		case "pictureList.jhtml":

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renbebex.Site;
 
@@ -33,8 +34,8 @@ public class LiveTest {
 		Drive.fresh();
 	}
 
-	/** The row of the list titled so, once shown; tapped. */
-	private static void tap(final ListView list, final String title) throws Exception {
+	/** The row of the list titled so, once shown. */
+	private static int row(final ListView list, final String title) throws Exception {
 		final int[] at = { -1 };
 		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -44,7 +45,13 @@ public class LiveTest {
 				return at[0] >= 0;
 			}
 		});
-		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
+		return at[0];
+	}
+
+	/** The row of the list titled so, once shown; tapped. */
+	private static void tap(ListView list, String title) throws Exception {
+		int at = row(list, title);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
 	}
 
 	@Test
@@ -64,6 +71,22 @@ public class LiveTest {
 			}
 		});
 		assertEquals("开幕", titles.getAdapter().getItem(0));
+	}
+
+	/** A picture item liked in the live list (type 2) still shows the like when the list is loaded again. */
+	@Test
+	public void likedPictureItemKeepsItsCountAfterAReload() throws Exception {
+		String name = "图片" + System.nanoTime();
+		Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=1&startTime=2026-01-01 10:00");
+		RzLiveList lives = Robolectric.buildActivity(RzLiveList.class).setup().get();
+		Site.signIn(lives, "赞者");
+		ListView list = (ListView) lives.findViewById(R.id.lv_toutiao);
+		list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.zan).performClick();
+		Drive.untilToast("赞成功");
+		ListAdapter liked = list.getAdapter();
+		lives.onRefresh();
+		Site.waitFor(() -> list.getAdapter() != liked);
+		assertEquals("1评论", ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.num)).getText().toString());
 	}
 
 	@Test
