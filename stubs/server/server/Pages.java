@@ -937,10 +937,23 @@ class Pages {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
+	/** A push's n_extras as MyJtuiSongReceiver reads them; type 1 news, 2 event, 3 video live, 4 picture live, 1000 a discover tile's badge. */
+	private static JSONObject notice(String type, String content, int id, String img) throws Exception {
+		return new JSONObject().put("content", content).put("titleimg", img).put("id", String.valueOf(id)).put("type", type);
+	}
+
+	/** Pushes to every install (the package channel iComet reads) and to each user's channel (/subs). */
+	private void pushAll(String tt, JSONObject extras) throws Exception {
+		List<String> to = new ArrayList<String>(Collections.singletonList(Push.PACKAGE));
+		for (User u : users.values())
+			to.add(u.id() + "_tag");
+		Push.publish(tt, new JSONObject().put("n_extras", extras), to);
+	}
+
 	/**
 	 * The back office (admin.jhtml): what the real site's staff add and the app cannot: news and job
-	 * posts (pushed to every install as a type-1 notice), photo posts, events, projects, live
-	 * activities with pictures and videos, submission states, attendance, user flags, splash images, the app version offered.
+	 * posts, photo posts, events, projects, live activities with pictures and videos (news, photo posts, events
+	 * and live activities pushed to every install as their kind's notice), submission states, attendance, user flags, splash images, the app version offered.
 	 */
 	private String admin(StandInServer.Req r) throws Exception {
 		String kind = r.get("kind");
@@ -955,12 +968,7 @@ class Pages {
 			i.owner = user(r.get("owner")) == null ? "" : user(r.get("owner")).id();
 			List<String> p = save("content", r);
 			i.titleImg = p.isEmpty() ? "" : p.get(0);
-			// to every install (the package channel iComet reads) and to each user's channel (/subs)
-			List<String> to = new ArrayList<String>(Collections.singletonList(Push.PACKAGE));
-			for (User u : users.values())
-				to.add(u.id() + "_tag");
-			Push.publish(i.title, new JSONObject().put("n_extras", new JSONObject().put("content", i.title).put("titleimg", i.titleImg)
-					.put("id", String.valueOf(i.id)).put("type", "1")), to);
+			pushAll(i.title, notice("1", i.title, i.id, i.titleImg));
 			return "content " + i.id;
 		}
 		case "love": {
@@ -970,6 +978,7 @@ class Pages {
 			i.owner = user(r.get("owner")).id();
 			i.title = i.txt = r.get("txt");
 			i.pics = save("axc", r);
+			pushAll(i.title, notice("1000", i.title, i.id, "").put("isAdmin", 0).put("functionType", 1)); // the 爱秀场 tile's badge
 			return "love " + i.id;
 		}
 		case "event": {
@@ -991,6 +1000,7 @@ class Pages {
 			List<String> p = save("event", r);
 			e.titleImg = p.isEmpty() ? "" : p.get(0);
 			events.add(0, e);
+			pushAll(e.name, notice("2", e.name, e.id, e.titleImg));
 			return "event " + e.id;
 		}
 		case "project": {
@@ -1014,6 +1024,7 @@ class Pages {
 			List<String> f = save("live", r);
 			l.titleImg = f.isEmpty() ? "" : f.get(0);
 			lives.add(l);
+			pushAll(l.name, notice("1".equals(l.check) ? "4" : "3", l.name, l.id, l.titleImg)); // pictures (check 1) or videos
 			return "live " + l.id;
 		}
 		case "livepicture":

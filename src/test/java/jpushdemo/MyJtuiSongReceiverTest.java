@@ -102,16 +102,33 @@ public class MyJtuiSongReceiverTest {
 		return shadowOf(context).getNextStartedActivity();
 	}
 
-	@Test
-	public void chatFromTheServerIsStoredAndNotifiedWithTheAppsSound() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		String sender = Site.signIn(host, "老张"), sender2 = Site.signIn(host, "老李"), me = Site.signIn(host, "我");
+	/** The push reader (/subs) on the signed-in user's channel, as Main sets it going. */
+	private JTuiSongNewsMain listen(String me) {
 		storeAccount(me);
 		context.getSharedPreferences("myname", Context.MODE_PRIVATE).edit().putString("myname", me + "_tag").commit();
 		JTuiSongNewsMain.urlString = "";
 		JTuiSongNewsMain.flag = true;
 		JTuiSongNewsMain reader = new JTuiSongNewsMain(context);
 		reader.start();
+		return reader;
+	}
+
+	private static void stop(JTuiSongNewsMain reader) throws Exception {
+		JTuiSongNewsMain.flag = false;
+		for (int i = 0; i < 50 && reader.isAlive(); i++) {
+			try {
+				JTuiSongNewsMain.socket.close();
+			} catch (Exception gone) {
+			}
+			reader.join(100);
+		}
+	}
+
+	@Test
+	public void chatFromTheServerIsStoredAndNotifiedWithTheAppsSound() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String sender = Site.signIn(host, "老张"), sender2 = Site.signIn(host, "老李"), me = Site.signIn(host, "我");
+		JTuiSongNewsMain reader = listen(me);
 		try {
 			Site.chat(host, sender, "老张", me, "晚上吃饭");
 			Site.waitFor(() -> notifications.getNotification(8866) != null);
@@ -134,14 +151,39 @@ public class MyJtuiSongReceiverTest {
 			assertEquals("2位朋友给您发了新消息", title(notifications.getNotification(9966)));
 			assertEquals(Main.class.getName(), opens(notifications.getNotification(9966)).getComponent().getClassName());
 		} finally {
-			JTuiSongNewsMain.flag = false;
-			for (int i = 0; i < 50 && reader.isAlive(); i++) {
-				try {
-					JTuiSongNewsMain.socket.close();
-				} catch (Exception gone) {
-				}
-				reader.join(100);
-			}
+			stop(reader);
+		}
+	}
+
+	/** The screen the next push from the server starts (over Main). */
+	private Intent pushedOpens() throws Exception {
+		Site.waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
+		Intent opened = nextStarted();
+		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+		return opened;
+	}
+
+	/** What staff add in the back office is pushed as the kind that opens it: an event, a video and a picture live, a photo post's tile dot. */
+	@Test
+	public void backOfficeAdditionsArePushedAsTheirKind() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String me = Site.signIn(host, "我");
+		JTuiSongNewsMain reader = listen(me);
+		try {
+			Site.backOffice("kind=event&name=植树活动&startSignUp=2020-01-01 00:00&endSignUp=2099-01-01 00:00&startTime=2099-01-02 09:00");
+			Intent event = pushedOpens();
+			assertEquals(ReadPushInfoActivity.class.getName(), event.getComponent().getClassName());
+			assertEquals("植树活动", ((HsInfo) event.getSerializableExtra("info")).getTitle());
+			Site.backOffice("kind=live&name=龙舟直播&tag=视频直播&check=2&startTime=2026-01-01 10:00");
+			assertEquals(PlayListVideoActivity.class.getName(), pushedOpens().getComponent().getClassName());
+			Site.backOffice("kind=live&name=花展图片&tag=视频直播&check=1&startTime=2026-01-01 10:00");
+			Intent pictures = pushedOpens();
+			assertEquals(ViewPagerDemoActivity.class.getName(), pictures.getComponent().getClassName());
+			assertEquals("花展图片", ((NewsInfo) pictures.getSerializableExtra("info")).getTitle());
+			Site.backOffice("kind=love&owner=" + me + "&txt=晒娃");
+			Site.waitFor(() -> "1".equals(context.getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("sordyfunction1", null)));
+		} finally {
+			stop(reader);
 		}
 	}
 
