@@ -20,15 +20,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.HttpService;
+import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The zoom viewers: a photo post's pictures (from its row in the circle) and a live's photos. */
+/** The zoom viewers: a photo post's pictures (from its row in the circle), a live's photos, an article's picture; decoded as the start does. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewersTest {
 
 	private static String text(Activity a, int id) {
@@ -86,6 +89,17 @@ public class ViewersTest {
 		assertEquals("1/3", text(viewer, R.id.tv_page));
 		assertFalse(viewer.findViewById(R.id.btn_pre).isEnabled());
 		assertTrue(viewer.findViewById(R.id.btn_next).isEnabled());
+	}
+
+	@Test
+	public void articlePictureViewerShowsThePicture() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String owner = Site.signIn(host, "作者");
+		Site.backOffice("kind=love&owner=" + owner + "&txt=配图", "a.png");
+		String img = IntelComInfo.serverURLString2 + HttpService.getaxcListbyusername(host, "1", "20", owner).get(0).getImgs().get(0).getImgurl();
+		// as ReadNewsActivity's openImage starts it for a tapped picture
+		final Activity viewer = Robolectric.buildActivity(activity.ShowWebImageActivity.class, new Intent().putExtra("image", img)).setup().get();
+		Site.waitFor(() -> ((ImageViewTouch) viewer.findViewById(R.id.show_webimage_imageview)).mBitmapDisplayed != null);
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,7 @@ public class GroupsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded from files, as on the start
 	public void createdGroupIsListedByLetterAndOpens() throws Exception {
 		Users.signIn(context, Users.register("群主"), "群主");
 		File picture = new File(context.getCacheDir(), "g" + run + ".jpg");

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbebex.Site;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,7 @@ public class ShowInewsActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded from files, as on the start
 	public void aPostWithAPhotoMadeFromTheFeedAppearsInIt() throws Exception {
 		Iw.newUser("小美");
 		ShowInewsActivity feed = open(ShowInewsActivity.class, null);
@@ -93,8 +97,9 @@ public class ShowInewsActivityTest {
 		assertEquals(words, post.getContent());
 		assertEquals(1, post.getImgs().size());
 		assertTrue(post.getImgs().get(0).getImgurl().endsWith("spring.png"));
-		View row = row(feed, post.getId());
+		final View row = row(feed, post.getId());
 		assertEquals("小美", text(row, R.id.uname));
+		Site.waitFor(() -> ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imglarg)).getDrawable()).getBitmap() != null);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.del).getVisibility());
 		row.findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

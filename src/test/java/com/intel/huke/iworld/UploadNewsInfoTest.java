@@ -2,6 +2,7 @@ package com.intel.huke.iworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbebex.Site;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,7 @@ public class UploadNewsInfoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded from files, as on the start
 	public void anApplicationWithAResumePhotoIsListedAsTheUsersSubmission() throws Exception {
 		String me = Iw.newUser("求职者");
 		String job = "保安" + System.nanoTime();
@@ -88,6 +92,8 @@ public class UploadNewsInfoTest {
 		shadowOf(form).receiveResult(viewer.intent, 9528, shadowOf(photo).getResultIntent());
 		assertEquals(2, form.localList.size());
 		assertEquals("resume.png", form.localList.get(0).getName());
+		GridView grid = (GridView) form.findViewById(R.id.gridView1);
+		assertNotNull("the photo's tile shows it", ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.sns_with_item)).getDrawable());
 
 		form.findViewById(R.id.uploadImage).performClick();
 		Site.waitFor(() -> form.isFinishing());
