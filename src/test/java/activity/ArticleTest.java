@@ -2,9 +2,12 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -74,6 +77,11 @@ public class ArticleTest {
 			}
 		});
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		assertEquals("the pull header stays folded", 0, list.getChildAt(0).getHeight());
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("a pull opens it", list.getChildAt(0).getHeight() > 0);
 		Drive.type(pinglun, R.id.mock_reply_edit, "第11条");
 		pinglun.findViewById(R.id.reply).performClick();
 		Drive.untilToast("发送评论成功");
