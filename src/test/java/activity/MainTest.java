@@ -2,13 +2,19 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +58,17 @@ public class MainTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals("大坪村", ((TextView) main.findViewById(R.id.txtcmpname)).getText().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.layout_title_bar);
+		View marker = bar.getChildAt(bar.getChildCount() - 1);
+		int[] at = new int[2], label = new int[2];
+		marker.getLocationOnScreen(at);
+		main.findViewById(R.id.tv_title_news).getLocationOnScreen(label);
+		assertEquals("the selected tab's marker covers its label", label[0], at[0]);
+		assertEquals("and hides it", PixelFormat.OPAQUE, marker.getBackground().getOpacity());
 		ListView menu = (ListView) main.findViewById(R.id.leftlist);
+		int text = ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.tvname)).getCurrentTextColor();
+		int back = ((ColorDrawable) ((View) menu.getParent()).getBackground()).getColor();
+		assertTrue("the menu can be read", Math.abs(Color.luminance(text) - Color.luminance(back)) > 0.5);
 		menu.performItemClick(null, 0, 0);
 		assertEquals(IMinSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
