@@ -113,17 +113,6 @@ public class MyJtuiSongReceiverTest {
 		return reader;
 	}
 
-	private static void stop(JTuiSongNewsMain reader) throws Exception {
-		JTuiSongNewsMain.flag = false;
-		for (int i = 0; i < 50 && reader.isAlive(); i++) {
-			try {
-				JTuiSongNewsMain.socket.close();
-			} catch (Exception gone) {
-			}
-			reader.join(100);
-		}
-	}
-
 	@Test
 	public void chatFromTheServerIsStoredAndNotifiedWithTheAppsSound() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -151,7 +140,7 @@ public class MyJtuiSongReceiverTest {
 			assertEquals("2位朋友给您发了新消息", title(notifications.getNotification(9966)));
 			assertEquals(Main.class.getName(), opens(notifications.getNotification(9966)).getComponent().getClassName());
 		} finally {
-			stop(reader);
+			Site.stop(reader);
 		}
 	}
 
@@ -183,7 +172,7 @@ public class MyJtuiSongReceiverTest {
 			Site.backOffice("kind=love&owner=" + me + "&txt=晒娃");
 			Site.waitFor(() -> "1".equals(context.getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("sordyfunction1", null)));
 		} finally {
-			stop(reader);
+			Site.stop(reader);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.lidroid.xutils.HttpUtils;
+import com.ralverex.jtuisong.JTuiSongNewsMain;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -126,6 +127,18 @@ public class Site {
 				});
 		waitFor(() -> reply[0] != null);
 		assertEquals(1, new JSONObject(reply[0]).getInt("code"));
+	}
+
+	/** Stops a push reader (/subs long poll) started by a test, closing the socket it waits on. */
+	public static void stop(JTuiSongNewsMain reader) throws Exception {
+		JTuiSongNewsMain.flag = false;
+		for (int i = 0; i < 50 && reader.isAlive(); i++) {
+			try {
+				JTuiSongNewsMain.socket.close();
+			} catch (Exception gone) {
+			}
+			reader.join(100);
+		}
 	}
 
 	/** Runs the main looper while background work goes on, until ready (10 s at most); a check that throws is not ready yet. */

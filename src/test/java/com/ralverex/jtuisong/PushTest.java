@@ -102,14 +102,7 @@ public class PushTest {
 			new JTuiSongNewsMainOffLine(context).run();
 			assertEquals(1, count("长连接你好"));
 		} finally {
-			JTuiSongNewsMain.flag = false;
-			for (int i = 0; i < 50 && reader.isAlive(); i++) {
-				try {
-					JTuiSongNewsMain.socket.close();
-				} catch (Exception gone) {
-				}
-				reader.join(100);
-			}
+			Site.stop(reader);
 		}
 	}
 
