@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import activity.Drive;
+
 import android.content.Context;
 
 import com.demo.chartui.ContactMsg;
 import com.demo.chartui.Message;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import net.IntelComInfo;
@@ -30,11 +31,7 @@ public class CommDbTest {
 	@Before
 	public void setUp() throws Exception {
 		// The manager is a process-wide singleton; each test gets a fresh app and database.
-		Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		IntelComInfo.username = "";
-		IntelComInfo.orgcode = "";
+		Drive.fresh();
 		context = RuntimeEnvironment.getApplication();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import activity.Drive;
 import activity.LoginActivity;
 import activity.Main;
 import activity.PlayListVideoActivity;
@@ -26,12 +27,10 @@ import com.ralverex.jtuisong.JTuiSongNewsMain;
 import com.renbebex.Site;
 
 import data.CommDb;
-import data.DatabaseManager;
 import data.HsInfo;
 import data.NewsInfo;
 import data.Userinfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import live.ViewPagerDemoActivity;
@@ -56,11 +55,7 @@ public class MyJtuiSongReceiverTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		IntelComInfo.username = "";
-		IntelComInfo.orgcode = "";
+		Drive.fresh();
 		Main.mymainMain = null; // screens of earlier tests stay in these statics
 		Main.isForeground = ChartUI.isForeground = false;
 		ChartUI.info = null;

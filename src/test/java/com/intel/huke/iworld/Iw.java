@@ -2,16 +2,15 @@ package com.intel.huke.iworld;
 
 import static org.junit.Assert.assertEquals;
 
+import activity.Drive;
+
 import android.app.Activity;
 
 import com.renbebex.Site;
 
-import data.DatabaseManager;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,17 +19,12 @@ import net.IntelComInfo;
 
 import org.robolectric.Robolectric;
 
-import server.StandInServer;
-
 /** Shared setup of the iworld screen tests: a new registered user and the server's pages. */
 final class Iw {
 
 	/** Registers and logs in a user with a unique phone and makes it the app's user; returns its key. */
 	static String newUser(String nick) throws Exception {
-		StandInServer.start(0);
-		Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Drive.fresh();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		return Site.signIn(a, nick);
 	}
