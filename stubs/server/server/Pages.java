@@ -534,6 +534,11 @@ class Pages {
 			User to = user(r.get("replyuser"));
 			c.replyTo = to == null ? "" : to.id();
 			comments.add(c);
+			User owner = item(c.contentId).love ? user(item(c.contentId).owner) : null;
+			if (owner != null && owner != me) // the post's owner is told (type 6, stored as a lyinfo row)
+				Push.publish(c.text, new JSONObject().put("n_extras", notice("6", c.text, c.contentId, "").put("dtime", c.time)
+						.put("dname", me.id()).put("nickname", me.nick).put("headimg", me.head).put("myname", owner.id())),
+						Collections.singletonList(owner.id() + "_tag"));
 			return code(1);
 		}
 		case "findCommentByAndroid.jhtml": {
@@ -943,7 +948,7 @@ class Pages {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** A push's n_extras as MyJtuiSongReceiver reads them; type 1 news, 2 event, 3 video live, 4 picture live, 1000 a discover tile's badge. */
+	/** A push's n_extras as MyJtuiSongReceiver reads them; type 1 news, 2 event, 3 video live, 4 picture live, 6 a comment on the user's photo post, 1000 a discover tile's badge. */
 	private static JSONObject notice(String type, String content, int id, String img) throws Exception {
 		return new JSONObject().put("content", content).put("titleimg", img).put("id", String.valueOf(id)).put("type", type);
 	}

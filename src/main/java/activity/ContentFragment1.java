@@ -187,8 +187,8 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 				// to this method, not from the last completed load.
 				starttime = new Date().getTime();
 				if (num > 3L) {
-					mListView.showowen();
 					notime = false;
+					mListView.showowen();
 				} else {
 					notime = true;
 					fresth2();

@@ -139,6 +139,7 @@ public class LoginActivity extends Activity {
 				Intent intent = new Intent(LoginActivity.this, Main.class);// 跳转
 				startActivity(intent);
 			}else if (paramMessage.what == 1992) {
+				getSharedPreferences("IMINFILE", Context.MODE_PRIVATE).edit().putString("owenname", "123456").commit();
 				LoginActivity.this.finish();
 							Intent intent = new Intent(LoginActivity.this, Main.class);// 跳转
 							startActivity(intent);

@@ -25,6 +25,7 @@ import com.intel.huke.iworld.ShowInewsActivity;
 
 import data.CommDb;
 import data.HsInfo;
+import data.LyPushInfo;
 import data.NewsInfo;
 import data.PushInfo;
 
@@ -308,6 +309,18 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						context.startActivity(intent5);
 						context.startActivity(intent2);
 
+					}
+					if (info.getType() == 6) { // a comment on the user's photo post
+						LyPushInfo ly = new LyPushInfo();
+						ly.setInfoid(info.getId());
+						ly.setTitle(info.getContent());
+						ly.setDtime(json2.getString("dtime"));
+						ly.setDname(json2.getString("dname"));
+						ly.setNickname(json2.getString("nickname"));
+						ly.setHeadimg(json2.getString("headimg"));
+						ly.setMyname(json2.getString("myname"));
+						CommDb.addLyList(context, ly);
+						processCustomMessage(context);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -50,4 +50,18 @@ public class ContentFragment1Test {
 		assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(title, ((NewsInfo) read.getSerializableExtra("info")).getTitle());
 	}
+
+	/** Back on 首页 more than 3 minutes after the last visit (the first counts so), its rows come from the server, not the cache. */
+	@Test
+	public void afterThreeMinutesTheHeadlinesAreFetchedAgain() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ContentFragment1 home = (ContentFragment1) ContentFragment1.instance(new Navigation("中文", "首页"));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		Site.waitFor(() -> !home.list.isEmpty());
+		final String title = "新头条" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + title);
+		home.fresth();
+		Site.waitFor(() -> home.list.stream().anyMatch(n -> title.equals(n.getTitle())));
+	}
 }

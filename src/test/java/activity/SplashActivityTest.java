@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,9 @@ public class SplashActivityTest {
 		return next;
 	}
 
-	/** The village choice follows the guide; after a pick the next start opens Main as the guest. */
+	/** The village choice follows the guide; after a pick, LoginActivity's 体验 opens Main, which keeps the guest signed in. */
 	@Test
-	public void firstRunShowsTheGuideThenTheVillagesThenLoginThenMainAsGuest() throws Exception {
+	public void firstRunShowsTheGuideThenTheVillagesThenLoginWhoseTryKeepsTheGuestInMain() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent guide = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MyGuideViewActivity.class.getName(), guide.getComponent().getClassName());
@@ -66,10 +67,24 @@ public class SplashActivityTest {
 		final ExpandableListView list = (ExpandableListView) choice.findViewById(R.id.expandableListView);
 		Site.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
-		assertEquals(LoginActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+		Intent toLogin = shadowOf(choice).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-		assertEquals(Main.class.getName(), fadeOut(new Intent()).getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		login.findViewById(R.id.txtykty).performClick(); // 体验
+		Main main = Robolectric.buildActivity(Main.class, Drive.untilStarted(login)).setup().get();
+		for (int i = 0; i < 20; i++, Thread.sleep(50)) // its re-login check (OAuth3) answers
+			shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the guest stays signed in", main.isFinishing());
 		assertEquals("123456789_14063", CommDb.getuserinfo(guideView).getUserName());
+	}
+
+	/** With the guide and the village choice done and no one signed in, the start opens Main as the guest. */
+	@Test
+	public void withNoOneSignedInTheStartOpensMainAsTheGuest() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("bmh", 0).edit().putBoolean("yzpFIRSTyzp", false).putBoolean("FIRSTCC", false).commit();
+		assertEquals(Main.class.getName(), fadeOut(new Intent()).getComponent().getClassName());
+		assertEquals("123456789_14063", CommDb.getuserinfo(RuntimeEnvironment.getApplication()).getUserName());
 	}
 
 	/** A login with 自动登录 ticked is kept: the next start (a new process, a village already picked) opens Main as that user. */

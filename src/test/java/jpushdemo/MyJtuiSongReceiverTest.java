@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.demo.chartui.ChartUI;
 import com.demo.chartui.ContactMsg;
@@ -28,12 +30,14 @@ import com.renbebex.Site;
 
 import data.CommDb;
 import data.HsInfo;
+import data.LyPushInfo;
 import data.NewsInfo;
 import data.Userinfo;
 
 import java.util.List;
 
 import live.ViewPagerDemoActivity;
+import net.HttpService;
 
 import net.IntelComInfo;
 import net.huke.renritix.pugongying.R;
@@ -206,6 +210,27 @@ public class MyJtuiSongReceiverTest {
 		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
 		push("5", "", notice(5, 9, "消息"));
 		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** A comment on the user's photo post is pushed to the owner while Main is open: stored for the owner, and Main's badge counts it. */
+	@Test
+	public void commentOnTheUsersPhotoPostRaisesMainsBadge() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String neighbour = Site.signIn(host, "邻居"), me = Site.signIn(host, "楼主");
+		String post = Site.backOffice("kind=love&owner=" + me + "&txt=晒娃").replaceAll("(?s).*love (\\d+).*", "$1");
+		context.getSharedPreferences("IMINFILE", Context.MODE_PRIVATE).edit().putString("owenname", "pw").commit();
+		JTuiSongNewsMain reader = listen(me);
+		try {
+			final TextView badge = (TextView) Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.txtcount);
+			HttpService.getjsonobject(host, IntelComInfo.serverURLString + "saveComment.jhtml",
+					Site.form("userName", neighbour, "contendId", post, "text", "真可爱", "type", "2"));
+			Site.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+			LyPushInfo row = CommDb.getlylist(context, me).get(0);
+			assertEquals(neighbour, row.getDname());
+			assertEquals(post, String.valueOf(row.getInfoid()));
+		} finally {
+			Site.stop(reader);
+		}
 	}
 
 	@Test

@@ -11,14 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralverex.jtuisong.JTuiSongNewsMainOffLine;
 import com.renbebex.Site;
 
 import data.CommDb;
-import data.LyPushInfo;
 
 import net.HttpService;
 import net.IntelComInfo;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A comment on the user's post, stored as an unread lyinfo row (the push code that stores them is
- * not in the first commit): the daily alarm's notification, the message list, the post it opens.
+ * Comments on the user's photo post, pushed to its owner and stored as unread lyinfo rows: the daily
+ * alarm's notification, the message list, the post it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowLyInfoActivityTest {
@@ -48,22 +49,20 @@ public class ShowLyInfoActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		String author = Iw.newUser("楼主");
 		int post = Integer.parseInt(Iw.page("admin.jhtml", "kind=love&owner=" + author + "&txt=晒娃").replaceAll("(?s).*love (\\d+).*", "$1"));
+		String other = Iw.page("admin.jhtml", "kind=love&owner=" + author + "&txt=晒猫").replaceAll("(?s).*love (\\d+).*", "$1");
+		Iw.newUser("路人");
+		HttpService.AddContent(Robolectric.buildActivity(Activity.class).setup().get(), "好看", other, "2", "");
 		String neighbour = Iw.newUser("邻居");
 		HttpService.AddContent(Robolectric.buildActivity(Activity.class).setup().get(), "真可爱", post + "", "2", "");
 		IntelComInfo.username = author;
 		IntelComInfo.nickNameString = "楼主";
-		LyPushInfo message = new LyPushInfo();
-		message.setInfoid(post);
-		message.setTitle("真可爱");
-		message.setDtime("2015-05-01 10:00");
-		message.setNickname("邻居");
-		message.setDname(neighbour);
-		message.setMyname(author);
-		CommDb.addLyList(app, message);
+		app.getSharedPreferences("myname", Context.MODE_PRIVATE).edit().putString("myname", author + "_tag").commit();
+		new JTuiSongNewsMainOffLine(app).run(); // the owner's catch-up hands both notices to MyJtuiSongReceiver
+		shadowOf(Looper.getMainLooper()).idle();
 
 		new AlarmReceivermy().onReceive(app, new Intent());
 		Notification n = shadowOf(notifications()).getNotification(4387);
-		assertEquals("IMIN提醒你有1新条消息", n.tickerText.toString());
+		assertEquals("IMIN提醒你有2新条消息", n.tickerText.toString());
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ShowLyInfoActivity.class.getName(), opens.getComponent().getClassName());
 
@@ -73,6 +72,7 @@ public class ShowLyInfoActivityTest {
 		View row = listView.getAdapter().getView(0, null, listView);
 		assertEquals("邻居", ((TextView) row.findViewById(R.id.sns_msg_nick_tv)).getText().toString());
 		assertEquals("真可爱", ((TextView) row.findViewById(R.id.sns_msg_content_tv)).getText().toString());
+		assertEquals(2, listView.getAdapter().getCount());
 		assertNull("read once listed", CommDb.getlylist(app, author));
 		new AlarmReceivermy().onReceive(app, new Intent());
 		assertNull(shadowOf(notifications()).getNotification(4387));
