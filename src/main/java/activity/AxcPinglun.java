@@ -442,6 +442,10 @@ public class AxcPinglun extends SherlockActivity implements XListView.IXListView
 				Tools.displayMsg(AxcPinglun.this, "发送评论失败");
 			} else if (message.what == 4)
 			{
+				if (message.arg1 == 1)
+				{
+					list.clear();
+				}
 				newsAdapter.notifyDataSetChanged();
 				Tools.displayMsg(AxcPinglun.this, "没有数据");
 				onLoad();
@@ -580,6 +584,7 @@ public class AxcPinglun extends SherlockActivity implements XListView.IXListView
 								} else
 								{
 									localMessage.what = 4;
+									localMessage.arg1 = localList == null ? 0 : 1;
 									inithandler.sendMessage(localMessage);
 								}
 							} else
