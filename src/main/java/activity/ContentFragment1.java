@@ -1,5 +1,6 @@
 package activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,6 +95,9 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
  			
 			if(msg.what == 1)
 			{
@@ -118,9 +122,11 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 					mViewPager.setAdapter(imgadpAdapter);
 					imgadpAdapter.notifyDataSetChanged();
 					mSlideTitle = (TextView) mMainView.findViewById(R.id.tvSlideTitle);
-					// Message 1 from the cache path is only sent when the carousel list has at
-					// least one item, so index 0 exists there.
-					mSlideTitle.setText(firstList.get(0).getTitle());
+					// A network refresh can bring an empty carousel list, so the title is set
+					// only when it has an item.
+					if (firstList.size() > 0) {
+						mSlideTitle.setText(firstList.get(0).getTitle());
+					}
 				}
 				newsAdapter = null;
 				Log.v("list", list.size()+list.toString());
@@ -400,6 +406,7 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 			// From here on a network load is running until a handler message reaches onLoad.
 			firstload = false;
 			haworkBoolean= true;
+			final Activity context = getActivity();
 			try {
 				new Thread(){
 				@Override
@@ -412,24 +419,24 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 					if(localList == null || localList.isEmpty())
 					{
 						Log.v("没有和塑胶", "没有数据");
-						if (ApplicationEx.isNetworkConnected(getActivity())) {
-							localList=HttpService.getNewsList(getActivity(), "中文", "1", "20", null, null, 1);  //列表
+						if (ApplicationEx.isNetworkConnected(context)) {
+							localList=HttpService.getNewsList(context, "中文", "1", "20", null, null, 1);  //列表
 							// The carousel request passes a size of two fifths of the screen
 							// height and the full width, for example 1920 / 5 * 2 = 768.
-							firstList2=HttpService.getNewsList(getActivity(), "中文", "1", "4", "" + height2 / 5 * 2, "" + width2, 1); //轮播
+							firstList2=HttpService.getNewsList(context, "中文", "1", "4", "" + height2 / 5 * 2, "" + width2, 1); //轮播
 							 
 							if (localList != null && localList.size() > 0 && firstList2 != null) {
 								// The stored rows for the category are deleted before new items
 								// are written, so the cache holds only the latest fetch.
-								CommDb.deleallinfobylanmu(getActivity(), "中文");
+								CommDb.deleallinfobylanmu(context, "中文");
 								for (NewsInfo info : firstList2) {
-									info.storageNews(getActivity());
+									info.storageNews(context);
 								}
 							}
 							if (localList != null) {
-								CommDb.deleallinfobylanmu(getActivity(), "中文");
+								CommDb.deleallinfobylanmu(context, "中文");
 								for (NewsInfo info : localList) {
-									info.storageNews(getActivity());
+									info.storageNews(context);
 								}
 								localMessage.what = 1;
 								Log.v("数据请求完毕", "重新加载");
@@ -470,6 +477,7 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 		if(!haworkBoolean)
 		{
 			haworkBoolean= true;
+			final Activity context = getActivity();
 			try {
 			new Thread(){
 			@Override
@@ -481,11 +489,11 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 				if(localList == null || localList.isEmpty())
 				{
 					Log.v("没有和塑胶", "没有数据");
-					if (ApplicationEx.isNetworkConnected(getActivity())) {
+					if (ApplicationEx.isNetworkConnected(context)) {
 						// Requests the page after the last one loaded. page advances only when a
 						// result came back, so a failed request is retried with the same page
 						// number.
-						localList=HttpService.getNewsList(getActivity(), "中文", "" + (page + 1), "20", null, null, 1);  //列表
+						localList=HttpService.getNewsList(context, "中文", "" + (page + 1), "20", null, null, 1);  //列表
 
 						if (localList != null) {
 							
