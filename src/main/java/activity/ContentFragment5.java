@@ -375,11 +375,12 @@ public class ContentFragment5 extends Fragment implements
 					imgadpAdapter.notifyDataSetChanged();
 					mSlideTitle = (TextView) mMainView
 							.findViewById(R.id.grayBigText);
-					// This reads the first slide item, so a non-null but empty firstList2 would
-					// throw here.
-					Log.v("firstList.get(0).getTitle()", firstList.get(0)
-							.getTitle());
-					mSlideTitle.setText(firstList.get(0).getTitle());
+					// This reads the first slide item, so it is skipped when firstList2 is empty.
+					if (!firstList.isEmpty()) {
+						Log.v("firstList.get(0).getTitle()", firstList.get(0)
+								.getTitle());
+						mSlideTitle.setText(firstList.get(0).getTitle());
+					}
 				}
 				Log.v("list", list.size() + list.toString());
 				newsAdapter = null;
@@ -434,9 +435,10 @@ public class ContentFragment5 extends Fragment implements
 			} else if (msg.what == 2) {
 				if (localList != null) {
 					list.addAll(localList);
-					// getListData is called again only to refresh mylistList; this relies on the
-					// adapter reading that field and not a copy.
-					getListData(list);
+					// The new rows are appended to the row list the adapter already holds.
+					List<Map<String, Object>> shown = mylistList;
+					shown.addAll(getListData(localList));
+					mylistList = shown;
 					newsAdapter.notifyDataSetChanged();
 				}
 				mPullToRefreshView.onFooterRefreshComplete();
