@@ -121,9 +121,8 @@ public class FindPwd extends Activity  {
 		try {
 			JSONObject jsonObject = query();
 			if (jsonObject == null) {// 取数据失败
-				// A null reply from a failed request gives 0, and the handler ignores that value,
-				// so the loading bar stays visible.
-				res = 0;
+				// A null reply from a failed request is shown as the SMS send failure.
+				res = -1;
 			} else {
 				if (jsonObject.getInt("code") != 1) {
 					if (jsonObject.getInt("code") == -1) {
