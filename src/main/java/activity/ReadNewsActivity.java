@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -268,6 +269,10 @@ public class ReadNewsActivity extends SherlockActivity {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
+		}
+		if (getITelephonyMethod == null) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+			return;
 		}
 
 		try {
