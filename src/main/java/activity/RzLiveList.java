@@ -61,9 +61,12 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 		public void handleMessage(Message paramMessage) {
 
 			try {
+				@SuppressWarnings("unchecked")
+				List<NewsInfo> localList = (List<NewsInfo>) paramMessage.obj;
 				if (paramMessage.what == 1) {
 					if (localList != null) {
 						list.clear();
+						page = 1;
 						list.addAll(localList);
 						// A fresh adapter is built on replace so the list view rebinds to the
 						// reloaded contents.
@@ -79,7 +82,8 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 						haworkBoolean = false;
 					}
 				} else if (paramMessage.what == 2) {
-					if (localList != null) {
+					if (localList != null && paramMessage.arg1 == page + 1) {
+						page = paramMessage.arg1;
 						// Appends to the same backing list the adapter already holds, so notifying
 						// is enough here.
 						list.addAll(localList);
@@ -133,10 +137,13 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				if (position < 1) {
+					return;
+				}
 				if (lanmu.equals("图片直播")) {
 					info = null;
 					// Position is offset by one because the list view's header row takes index 0;
-					// a tap on the header would ask for item -1.
+					// taps on the header are ignored above.
 					info = newsAdapter.getItem(position - 1);
 					Bundle dataBundle = new Bundle();
 					Log.v("zzzzz", info.getId() + "bbbbbbb");
@@ -237,6 +244,7 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 					localMessage.what = 1;
 					Log.v("数据请求完毕", "重新加载");
 					page = 1;
+					localMessage.obj = localList;
 					firstload = false;
 					haworkBoolean = false;
 					inithandler.sendMessage(localMessage);
@@ -253,9 +261,9 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 				new Thread() {
 					public void run() {
 						super.run();
-						// localList is shared with the handler and with load-more threads, so it
-						// is reset before each fetch.
-						localList = null;
+						// Each fetch works on its own list and hands it to the handler with the
+						// message.
+						List<NewsInfo> localList = null;
 						Message localMessage = inithandler.obtainMessage();
 						if (localList == null || localList.isEmpty()) {
 							Log.v("没有和塑胶", "没有数据");
@@ -280,7 +288,7 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 									} catch (Exception e) {
 
 									}
-									page = 1;
+									localMessage.obj = localList;
 									localMessage.what = 1;
 									Log.v("数据请求完毕", "重新加载");
 									inithandler.sendMessage(localMessage);
@@ -309,10 +317,11 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 		// handler branch.
 		if (!haworkBoolean) {
 			haworkBoolean = true;
+			final int nextPage = page + 1;
 			new Thread() {
 				public void run() {
 					super.run();
-					localList = null;
+					List<NewsInfo> localList = null;
 					Message localMessage = inithandler.obtainMessage();
 					if (localList == null || localList.isEmpty()) {
 						Log.v("没有和塑胶", "没有数据");
@@ -320,12 +329,13 @@ public class RzLiveList extends SherlockActivity implements XListView.IXListView
 								.isNetworkConnected(RzLiveList.this)) {
 
 							localList = HttpService.getliveactList(
-									RzLiveList.this, lanmu, "" + (page + 1),
+									RzLiveList.this, lanmu, "" + nextPage,
 									"20", null, null);
 							// A non-null but empty page still advances page and is appended as
 							// nothing, and onLoad then decides whether load-more stays on.
 							if (localList != null) {
-								page++;
+								localMessage.obj = localList;
+								localMessage.arg1 = nextPage;
 								localMessage.what = 2;
 								Log.v("数据请求完毕", "重新加载");
 								inithandler.sendMessage(localMessage);
