@@ -496,9 +496,8 @@ public class SplashActivity extends Activity {
    		calendar.setTimeInMillis(System.currentTimeMillis());
    		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
    		calendar.set(Calendar.MINUTE, 16);
-   		// Calendar is lenient, so hour 56 rolls over into a later day. selectTime therefore lands
-   		// roughly two days ahead at 08:16 GMT+8 before the "already passed" check runs.
-   		calendar.set(Calendar.HOUR_OF_DAY, 56);
+   		// selectTime is 08:16 GMT+8 today before the "already passed" check runs.
+   		calendar.set(Calendar.HOUR_OF_DAY, 8);
    		calendar.set(Calendar.SECOND, 0);
    		calendar.set(Calendar.MILLISECOND, 0);
    		long selectTime = calendar.getTimeInMillis();
