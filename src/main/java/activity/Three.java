@@ -24,8 +24,8 @@ import util.Tools;
 import viroment.ApplicationEx;
 
 /**
- * News list with pull-to-refresh and load-more. Both actions fetch the same first page of 20 items
- * on a worker thread and report back through inithandler.
+ * News list with pull-to-refresh and load-more. Refresh fetches the first page of 20 items and
+ * load-more the next page, each on a worker thread, and both report back through inithandler.
  */
 public class Three extends Activity implements XListView.IXListViewListener {
 	TextView loadingbutton;
@@ -42,6 +42,8 @@ public class Three extends Activity implements XListView.IXListViewListener {
 		public void handleMessage(Message paramMessage) {
 			super.handleMessage(paramMessage);
 			if (paramMessage.what == 1) {
+				Three.this.list.clear();
+				Three.this.list.addAll((List<NewsInfo>) paramMessage.obj);
 				// Increments the shared static refresh counter and mirrors its value into start.
 				Three.this.start = (1 + Three.refreshCnt);
 				Three.refreshCnt = Three.this.start;
@@ -52,10 +54,13 @@ public class Three extends Activity implements XListView.IXListViewListener {
 				// load-more spinners.
 				Three.this.onLoad();
 			} else if (paramMessage.what == 2) {
+				Three.this.list.addAll((List<NewsInfo>) paramMessage.obj);
 				Three.this.newsAdapter.notifyDataSetChanged();
 				Three.this.onLoad();
 			} else if (paramMessage.what == 3) {
 				Tools.displayMsg(Three.this, "无网络连接");
+				Three.this.onLoad();
+			} else if (paramMessage.what == 4) {
 				Three.this.onLoad();
 			}
 		}
@@ -104,9 +109,8 @@ public class Three extends Activity implements XListView.IXListViewListener {
 	 */
 	@Override
 	public void onRefresh() {
-		// The list is cleared on the UI thread before the fetch. The adapter keeps showing the
-		// now-empty list until message 1 arrives.
-		list.clear();
+		// The list is replaced on the UI thread when message 1 arrives. The adapter keeps showing
+		// the current items until then.
 		try {
 			
 
@@ -134,9 +138,9 @@ public class Three extends Activity implements XListView.IXListViewListener {
 									// the adapter reads.
 									_item.storageNews(Three.this);
 								}
-								// The list is changed on the worker thread, and the adapter is
-								// told only afterwards through the handler.
-								list.addAll(itemsAll);
+								// The items are handed to the handler, which updates the list
+								// on the UI thread.
+								me.obj = itemsAll;
 								me.what = 1;
 								Log.v("数据请求完毕", "重新加载");
 
@@ -146,8 +150,8 @@ public class Three extends Activity implements XListView.IXListViewListener {
 								
 							else
 							{
-								// Code 4 matches no branch in inithandler, so a failed fetch
-								// leaves the spinner running.
+								// Code 4 makes inithandler stop the spinner after a failed
+								// fetch.
 								me.what = 4;
 								inithandler.sendMessage(me);
 								return;
@@ -170,6 +174,7 @@ public class Three extends Activity implements XListView.IXListViewListener {
 	 */
 	@Override
 	public void onLoadMore() {
+		final String page = String.valueOf((list.size() + 19) / 20 + 1);
 		try {
 			new Thread() {
 				public void run() {
@@ -182,7 +187,7 @@ public class Three extends Activity implements XListView.IXListViewListener {
 						if (ApplicationEx.isNetworkConnected(Three.this)) {
 							
 							itemsAll = HttpService.getNewsList(Three.this,
-									"彭州市_通济镇_大坪村_旅游_中文", "1", "20",
+									"彭州市_通济镇_大坪村_旅游_中文", page, "20",
 									null, null, 1);
 							
 							if (itemsAll != null)
@@ -191,9 +196,9 @@ public class Three extends Activity implements XListView.IXListViewListener {
 								{
 									_item.storageNews(Three.this);
 								}
-								// Load-more requests page "1" again, so repeated pulls append the
-								// same items once more.
-								list.addAll(itemsAll);
+								// Load-more requests the page after the items already shown, and
+								// the handler appends them on the UI thread.
+								me.obj = itemsAll;
 								me.what = 2;
 								Log.v("数据请求完毕", "重新加载");
 
