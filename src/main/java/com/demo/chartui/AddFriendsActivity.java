@@ -118,12 +118,13 @@ public class AddFriendsActivity extends Activity {
                     if(IntelComInfo.username==null||IntelComInfo.username.equals("")){
                         CommDb.getuserinfo(AddFriendsActivity.this);
                     }
-                    // This replaces the field on the worker thread; the handler reads it only
-                    // after the message arrives.
-                    list = HttpService.getAllUser(AddFriendsActivity.this, keyword, IntelComInfo.username+IntelComInfo.orgcode);
+                    // The result is handed to the handler, which replaces the field on the main
+                    // thread.
+                    List<ContactMsg> result = HttpService.getAllUser(AddFriendsActivity.this, keyword, IntelComInfo.username+IntelComInfo.orgcode);
                     // A null or empty result is reported the same way as a failure.
-                    if (list!=null&&list.size() > 0) {
+                    if (result!=null&&result.size() > 0) {
                         localMessage.what = 1;
+                        localMessage.obj = result;
                         inithandler.sendMessage(localMessage);
                     } else {
                         localMessage.what = 2;
@@ -148,6 +149,7 @@ public class AddFriendsActivity extends Activity {
 
             // A new adapter is needed because list now refers to a different object.
             case 1:
+                list = (List<ContactMsg>) message.obj;
                 adapter = new AddFriendAdapter(AddFriendsActivity.this,
                         R.layout.friend_list_child_item, list);
                 listView.setAdapter(adapter);
@@ -167,10 +169,10 @@ public class AddFriendsActivity extends Activity {
                 break;
             case 666:
                 Object obj = message.obj;
-                if (obj != null && !obj.toString().equals("")) {
-                    // obj is the boxed row position, so the followed contact is removed from the
-                    // results; a stale position can be out of range.
-                    list.remove(Integer.parseInt(obj.toString()) );
+                if (obj != null) {
+                    // obj is the followed contact, so it is removed from the results if still
+                    // present.
+                    list.remove(obj);
                 }
                 // Rebinding resets scroll position, but it keeps the view in step with the
                 // removal.
@@ -212,10 +214,11 @@ public class AddFriendsActivity extends Activity {
 
     }
     /**
-     * Follows the user on a worker thread, sending 666 with the row position on success or 667 on
+     * Follows the user on a worker thread, sending 666 with the row's contact on success or 667 on
      * failure.
      */
     public void addthgz(final String username,final int position) {
+        final ContactMsg target = list.get(position);
         try {
 
             new Thread() {
@@ -234,7 +237,7 @@ public class AddFriendsActivity extends Activity {
                             e.printStackTrace();
                         }
                         localMessage.what = 666;
-                        localMessage.obj =position;
+                        localMessage.obj =target;
                         inithandler.sendMessage(localMessage);
 
                     } else {
