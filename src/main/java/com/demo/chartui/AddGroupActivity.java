@@ -334,6 +334,9 @@ public class AddGroupActivity extends Activity {
                                 json = new JSONObject(responseInfo.result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                data.Tools.displayMsg(AddGroupActivity.this,
+                                        "上传失败，重新再试");
+                                return;
                             }
                             try {
                                 // info equal to 1 means the group was created; groupinfo then
@@ -392,7 +395,7 @@ public class AddGroupActivity extends Activity {
                             } catch (Exception e ) {
                                 e.printStackTrace();
                             }
-                            Log.v("上传错误", msg + error.getMessage().toString());
+                            Log.v("上传错误", msg + error.getMessage());
                             data.Tools.displayMsg(AddGroupActivity.this,
                                     "上传失败，重新再试");
                         }
