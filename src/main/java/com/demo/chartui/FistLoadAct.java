@@ -182,6 +182,8 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 			try {
 				if (message.what == 1) {
 					loadingbar.setVisibility(View.GONE);
+					baoxianlist = (ArrayList<Cmp>) message.obj;
+					lettersDivider = setList2(baoxianlist);// 设置每个条目内容
 					// The list field now points at the same object as list2; no copy is made.
 					list = list2;
 					adapter = new FriendListAdapter(2, FistLoadAct.this,
@@ -230,13 +232,12 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 					// The network call runs off the main thread. The result is only read after a
 					// null and non-empty check; both null and an empty list lead to the failure
 					// message 2.
-					baoxianlist = HttpService.getBaoxianList2(
+					ArrayList<Cmp> result = HttpService.getBaoxianList2(
 							FistLoadAct.this, "");
-					if (baoxianlist != null && baoxianlist.size() > 0) {
-						// This runs on the worker thread and replaces the grouped data and
-						// itemParent before message 1 is sent, so the handler only has to build
-						// the adapter from them.
-						lettersDivider = setList2(baoxianlist);// 设置每个条目内容
+					if (result != null && result.size() > 0) {
+						// The result is handed to the handler, which rebuilds the grouped data
+						// and itemParent on the main thread before building the adapter.
+						localMessage.obj = result;
 						localMessage.what = 1;
 						inithandler.sendMessage(localMessage);
 					} else {
@@ -342,8 +343,10 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 			// reading of a character is used, so polyphonic characters take one fixed spelling.
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0];
+					String[] spell = PinyinHelper.toHanyuPinyinStringArray(
+							nameChar[i], defaultFormat);
+					pinyinName += (spell != null && spell.length > 0) ? spell[0]
+							: String.valueOf(nameChar[i]);
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
@@ -369,6 +372,7 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 			// upper case too.
 			String searchName = edtSearch.getText().toString().trim();
 			if (searchName != null && !searchName.equals("")) {
+				lettersDivider = setList2(baoxianlist);
 				ArrayList<ArrayList<ContactMsg>> temp1 = new ArrayList<ArrayList<ContactMsg>>();
 				ArrayList<String> parent = new ArrayList<String>();
 				for (int i = 0; i < lettersDivider.size(); i++) {
@@ -388,8 +392,8 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 						temp1.add(temp2);
 					}
 				}
-				// Filtering narrows itemParent and lettersDivider in place. Each further keystroke
-				// filters the already narrowed data. Clearing the box refetches from the network
+				// Filtering narrows itemParent and lettersDivider in place. Each keystroke
+				// regroups the last fetched list and filters it. Clearing the box refetches from the network
 				// to restore the full list.
 				itemParent.clear();
 				lettersDivider.clear();
