@@ -103,17 +103,17 @@ public class FriendGroupActivity extends Activity implements View.OnClickListene
 			if ((searchName != null) && (!searchName.equals(""))) {
 				ArrayList<ArrayList<GroupInfo>> temp1 = new ArrayList<ArrayList<GroupInfo>>();
 				ArrayList<String> parent = new ArrayList<String>();
-				for (int i = 0; i < lettersDivider.size(); i++) {
+				ArrayList<ArrayList<GroupInfo>> all = (list != null) ? setList(list) : lettersDivider;
+				for (int i = 0; i < all.size(); i++) {
 					ArrayList<GroupInfo> temp2 = new ArrayList<GroupInfo>();
-					for (int j = 0; j < lettersDivider.get(i).size(); j++) {
+					for (int j = 0; j < all.get(i).size(); j++) {
 						// Both the group name and the query are turned into pinyin before a prefix
 						// test, so typing "bj" or the Chinese characters both match a name whose
-						// pinyin starts with "bj". The search filters lettersDivider in place, so
-						// each keystroke narrows the previous result, not the full list; clearing
-						// the box reloads from the server.
-						if (converterToSpell(lettersDivider.get(i).get(j).getGname().toUpperCase()).startsWith(
+						// pinyin starts with "bj". Each keystroke filters the full list, regrouped
+						// by setList; clearing the box reloads from the server.
+						if (converterToSpell(all.get(i).get(j).getGname().toUpperCase()).startsWith(
 								converterToSpell(searchName.toUpperCase()))) {
-							temp2.add(lettersDivider.get(i).get(j));
+							temp2.add(all.get(i).get(j));
 						}
 					}
 					if ((temp2 != null) && (temp2.size() >0)) {
