@@ -316,7 +316,7 @@ public class FriendList extends Activity implements View.OnClickListener {
                     expandableListView.setEnabled(false);
                     //更新通讯录成功后，使用最新的计算结果
                     lettersDivider=lettersDividertmp;
-                    itemParent=itemParenttmp;
+                    itemParent=new ArrayList<String>(itemParenttmp);
                     adapter = new FriendListAdapter(FriendList.this, itemParent, lettersDivider);
                     expandableListView.setAdapter(adapter);
                     // Groups are expanded from last to first, each index is valid because every
