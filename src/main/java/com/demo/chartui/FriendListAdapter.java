@@ -100,7 +100,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
 
-		// A null contact skips inflation, and convertView is returned as passed in, possibly null.
+		// A null contact skips binding and gets a plain row, never another contact's recycled row.
 		final ContactMsg con = child.get(groupPosition).get(childPosition);
 
 		if (con != null) {
@@ -143,6 +143,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 				});
 
 			}
+		}
+		if (con == null) {
+			convertView = mInflater.inflate(R.layout.new_list_item,null);
 		}
 		return convertView;
 		
