@@ -114,11 +114,11 @@ public class GroupUserInfoAdp extends ArrayAdapter<ContactMsg> {
 				// position.
 				imgdel.setVisibility(View.GONE);
 				// Sentinel tiles use a local drawable instead of loading their head as a URL.
-				if (localNews.getHead().equals("tovak")) {
+				if ("tovak".equals(localNews.getHead())) {
 					photo.setImageResource(R.drawable.sns_add_item);
 					txtTextView.setText("点击增加");
 					Log.v("倒数第二个", mylist.size() + "---");
-				} else if (localNews.getHead().equals("owen")) {
+				} else if ("owen".equals(localNews.getHead())) {
 					photo.setImageResource(R.drawable.sns_add_item);
 					txtTextView.setText("点击删除");
 					Log.v("倒数第1个", mylist.size() + "---");
@@ -138,9 +138,9 @@ public class GroupUserInfoAdp extends ArrayAdapter<ContactMsg> {
 				convertView = view;
 			}
 		} catch (Exception e) {
-			Log.v("kkk", "gggg");
-			// On any failure null is returned, which the grid cannot display.
-			convertView = null;
+			Log.e(TAG, "getView failed at position " + position, e);
+			// On any failure the exception is rethrown with its cause.
+			throw new RuntimeException(e);
 		}
 		return convertView;
 	}
