@@ -14,8 +14,14 @@ public class MyMsgHostActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, page).commit();
+		MyMsgActivity restored = (MyMsgActivity) getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		if (restored != null) {
+			page = restored;
+		} else {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, page).commit();
+		}
 	}
 
 	@Override
