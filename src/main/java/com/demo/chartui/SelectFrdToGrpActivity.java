@@ -477,8 +477,8 @@ public class SelectFrdToGrpActivity extends Activity implements
 	 */
 	private String converterToSpell(String chines) {
 		String pinyinName = "";
-		// Characters above 128 are replaced by their first pinyin reading, in lowercase and
-		// without tone marks; other characters are kept. For example, "Tom" stays "Tom".
+		// Characters above 128 that have a pinyin reading are replaced by their first reading, in
+		// lowercase and without tone marks; other characters are kept. For example, "Tom" stays "Tom".
 		char[] nameChar = chines.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
@@ -486,8 +486,13 @@ public class SelectFrdToGrpActivity extends Activity implements
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0];
+					String[] readings = PinyinHelper.toHanyuPinyinStringArray(
+							nameChar[i], defaultFormat);
+					if (readings != null && readings.length > 0) {
+						pinyinName += readings[0];
+					} else {
+						pinyinName += nameChar[i];
+					}
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					// On a format error the character adds nothing to the result.
 					e.printStackTrace();
