@@ -66,7 +66,7 @@ public class SelectFrdToGrpActivityAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		
-		// A null entry skips all inflation and returns convertView unchanged, which may be null.
+		// A null entry skips all inflation and gets an empty placeholder view.
 		final ContactMsg con = (ContactMsg)child.get(groupPosition).get(childPosition);
 
 		if (con != null) {
@@ -111,8 +111,10 @@ public class SelectFrdToGrpActivityAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			}
+		} else {
+			convertView = new View(mContext);
 		}
-		// May be null when the child entry itself is null.
+		// An empty view stands in when the child entry itself is null.
 		return convertView;
 	}
 
