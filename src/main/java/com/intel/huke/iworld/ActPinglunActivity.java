@@ -120,6 +120,8 @@ public class ActPinglunActivity extends SherlockActivity implements
 		// it, 23 rows turns it off.
 		if (list == null || list.size() == 0 || (list.size() % 10) != 0) {
 			mListView.setPullLoadEnable(false);
+		} else {
+			mListView.setPullLoadEnable(true);
 		}
 	}
 
