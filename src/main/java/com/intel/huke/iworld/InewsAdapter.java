@@ -779,6 +779,7 @@ private int isYeaterday(Date olDate,Date mDate) throws ParseException{
 			    if (holder1.content.getLineCount() >= 4) {
 					holder1.more.setVisibility(View.VISIBLE);
 				}
+				holder1.more.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});	
@@ -810,10 +811,13 @@ private int isYeaterday(Date olDate,Date mDate) throws ParseException{
 		         
 		         String fbdate=cInfo.getFbdate();	 
 		         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		         // A date that does not parse throws ParseException. The outer catch then makes
-		         // getView return null.
-		         Date olDate=df.parse(fbdate);
-		         int owen=isYeaterday(olDate, null);
+		         // A date that is missing or does not parse is shown as it is.
+		         int owen=1;
+		         try {
+		        	 Date olDate=df.parse(fbdate);
+		        	 owen=isYeaterday(olDate, null);
+		         } catch (Exception e) {
+		         }
 		         if(owen==-1){
 		        	 holder.publish_time.setText("今天"); 
 		         }else
