@@ -90,12 +90,15 @@ public class ListHsActivity extends SherlockActivity implements XListView.IXList
 	  				info=newsAdapter.getItem(positon-1);
 	  				Bundle dataBundle = new Bundle();
 	  				dataBundle.putSerializable("info", info);
-	  				// Type 2 is changed to 1 on the item itself, so the type 1 branch below also
-	  				// runs and the same tap starts two activities.
+	  				// Type 2 is sent to the push screen as type 1 on a copy, so the item keeps its type
+	  				// and the branches below do not run for the same tap.
 	  				if(info.getType()==2){
-	  					info.setType(1);
+	  					HsInfo in=new HsInfo();
+	  					in.setInfoid(info.getInfoid());
+	  					in.setTitle(info.getTitle());
+	  					in.setType(1);
 	  					Bundle dataBundle2 = new Bundle();
-	  					dataBundle2.putSerializable("info", info);
+	  					dataBundle2.putSerializable("info", in);
 	  					Intent intent=new Intent(ListHsActivity.this,ReadPushInfoActivity.class);
 	  				  	intent.putExtras(dataBundle2);
 	  				  	startActivity(intent);	
@@ -191,7 +194,7 @@ public class ListHsActivity extends SherlockActivity implements XListView.IXList
 											String[] PK= getResources()
 													.getStringArray(R.array.sections);
 											
-											if(PK[which].equals("删除"))
+											if(PK[which].equals("删除") && arg2>=1 && arg2<=list.size())
 											{
 												//   从数据库删除该条信息
 												if(CommDb.delmyinfo(ListHsActivity.this,list.get(arg2-1).getId())){
