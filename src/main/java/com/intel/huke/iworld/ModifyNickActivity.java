@@ -104,8 +104,7 @@ public class ModifyNickActivity extends Activity {
 	}
 
 	/**
-	 * Codes 1, -1 and -2 hide the loading bar. Code 0 (no response) matches no branch, so the bar
-	 * stays visible.
+	 * Codes 1, -1 and -2 hide the loading bar. Code 0 (no response) is handled like -2.
 	 */
 	private Handler regHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -120,7 +119,7 @@ public class ModifyNickActivity extends Activity {
 			} else if (msg.what == -1) {
 				loadingbar.setVisibility(View.GONE);
 				Tools.displayMsg(ModifyNickActivity.this, "修改昵称是吧");
-			} else if (msg.what == -2) {
+			} else if (msg.what == -2 || msg.what == 0) {
 				loadingbar.setVisibility(View.GONE);
 				Tools.displayMsg(ModifyNickActivity.this, "修改昵称失败,检查网络连接");
 			}
