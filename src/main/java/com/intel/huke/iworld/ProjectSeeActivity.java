@@ -236,6 +236,8 @@ public class ProjectSeeActivity extends SherlockActivity implements
             mListView.setPullLoadEnable(false);
         } else if (list.size() % 10 != 0) {
             mListView.setPullLoadEnable(false);
+        } else {
+            mListView.setPullLoadEnable(true);
         }
 
     }
