@@ -64,8 +64,8 @@ public class ReadDjlActivity extends SherlockActivity {
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setLoadWithOverviewMode(true);
 
-        // Must be assigned before loadurl, which sends messages 0 and 1 to it from a background
-        // thread and the chrome client.
+        // Must be assigned before loadurl, which posts to it and sends messages 0 and 1 to it
+        // along with the chrome client.
         handler = new Handler() {
             // 覆盖处理消息的方法
             @Override
@@ -177,7 +177,7 @@ public class ReadDjlActivity extends SherlockActivity {
      * url, so the previous page is not shown while loading.
      */
     public void loadurl(final WebView view, final String url) {
-        new Thread() {
+        handler.post(new Runnable() {
             // 使用Handler通知UI
             public void run() {
                 handler.sendEmptyMessage(0);
@@ -185,7 +185,7 @@ public class ReadDjlActivity extends SherlockActivity {
                 view.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                 view.loadUrl(url);
             }
-        }.start();
+        });
     }
 
     @Override
