@@ -400,6 +400,10 @@ public class ReadPushInfoActivity extends SherlockActivity {
 			e.printStackTrace();
 		}
 
+		if (getITelephonyMethod == null) {
+			return;
+		}
+
 		Object iTelephony = null;
 		try {
 			TelephonyManager tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
