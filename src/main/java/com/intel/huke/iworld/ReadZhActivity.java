@@ -148,7 +148,7 @@ public class ReadZhActivity extends SherlockActivity {
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		handler.post(new Runnable() {
 			public void run() {
 
 				handler.sendEmptyMessage(0);
@@ -156,7 +156,7 @@ public class ReadZhActivity extends SherlockActivity {
 				view.loadUrl(url);
 			}
 
-		}.start();
+		});
 	}
 
 }
