@@ -28,6 +28,9 @@ public class SelectPicActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_pic);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		findViewById(R.id.btn_take_photo).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				photoFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
@@ -46,6 +49,14 @@ public class SelectPicActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photo_file", photoFile.getPath());
+		}
 	}
 
 	@Override
