@@ -847,7 +847,10 @@ public class ShowNewAxcInfosActivity extends Activity implements XListView.IXLis
 		 
 		         @Override
 		         public void onFailure(HttpException error, String msg) { 
-		        	 
+		        	 try {
+		        		 pd.dismiss();
+					} catch (Exception e) {
+					}
 
 					Tools.displayMsg(ShowNewAxcInfosActivity.this, "上传失败，重新再试");
 
