@@ -247,9 +247,14 @@ public class UploadNewsInfo extends SherlockActivity {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		try {
-			// Restoring replaces localList, but the adapter built in onCreate keeps the list it
-			// was given.
-			localList = (List) savedInstanceState.getSerializable("mylist");
+			// Restoring refills localList in place, so the adapter built in onCreate shows the
+			// restored photos.
+			List<File> restored = (List<File>) savedInstanceState.getSerializable("mylist");
+			if (restored != null) {
+				localList.clear();
+				localList.addAll(restored);
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -355,6 +360,9 @@ public class UploadNewsInfo extends SherlockActivity {
 			File f1 = localList.get(i);
 			if (!f1.getName().equals("huke")) {
 				Bitmap bitmap = getSmallBitmap(f1.getPath());
+				if (bitmap == null) {
+					continue;
+				}
 
 				// Each copy is named by the current time in milliseconds; two photos written
 				// within the same millisecond would share one path.
@@ -364,6 +372,7 @@ public class UploadNewsInfo extends SherlockActivity {
 					fileOutputStream = new FileOutputStream(new File(savePath));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					continue;
 				}
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,fileOutputStream);
 				File file = new File(savePath);
