@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
 		setContentView(R.layout.activity_web);
 		
 		Intent intent = getIntent();
-		actid = intent.getExtras().getString("actid");	// 活动编码
+		actid = intent.getStringExtra("actid");	// 活动编码
 		imageViewwb = (TextView) this.findViewById(R.id.weibo_pic);
 		imageViewaxc = (TextView) this.findViewById(R.id.ixc);
 		imageViewhd = (TextView) this.findViewById(R.id.active_pic);
@@ -176,7 +176,11 @@ public class WebActivity extends Activity {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);				
+				handler.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
