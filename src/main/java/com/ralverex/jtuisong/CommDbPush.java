@@ -68,11 +68,11 @@ public class CommDbPush  {
 			IworldSQLiteOpenHelperPush helper = new IworldSQLiteOpenHelperPush(context);
 			db = helper.getReadableDatabase();
 			long calendarmaxid = 0;
-			// "limit 1,1" skips the first row, so this returns the second-highest eventid for the
-			// flag, or 0 when fewer than two rows match.
+			// "limit 0,1" takes the first row, so this returns the highest eventid for the
+			// flag, or 0 when no row matches.
 			String sql = "select * from gpushtable where flag=?  "
 					+ " order by eventid desc limit ?,?";
-			Cursor cursor = db.rawQuery(sql, new String[] { flag, "1", "1" });
+			Cursor cursor = db.rawQuery(sql, new String[] { flag, "0", "1" });
 			if (cursor.getCount() > 0) {
 				int calendarmax = cursor.getColumnIndex("eventid");
 				while (cursor.moveToNext()) {

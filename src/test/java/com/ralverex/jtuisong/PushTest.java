@@ -121,7 +121,7 @@ public class PushTest {
 			Site.chat(activity, sender, "发信人", receiver, "离线你好");
 			new CheckNetWork().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			assertChat(awaitPush("离线你好"), sender, "发信人");
-			// a second catch-up asks from the second-highest id and gets the event again: still delivered once
+			// a second catch-up asks from the highest id it stored: still delivered once
 			new JTuiSongNewsMainOffLine(context).run();
 			assertEquals(1, count("离线你好"));
 		} finally {
