@@ -38,8 +38,8 @@ public class GPushInit {
 				e.printStackTrace();
 			}
 
-			Intent pushIntent = new Intent(
-					"com.ralverex.jtuisong.JTuiSongServicenew");
+			Intent pushIntent = new Intent(context.getApplicationContext(),
+					ICometService.class);
 			context.stopService(pushIntent);
 			Log.v("正在停在服务完成", "正在停在服务完成");
 		} catch (Exception e) {
