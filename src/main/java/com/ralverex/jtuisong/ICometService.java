@@ -123,7 +123,7 @@ public class ICometService extends Service {
     		
     		// The client object can outlive its reader thread; a missing or dead ICometPub.thread
     		// is the sign that the stream stopped.
-    		if((ICometPub.thread==null||!ICometPub.thread.isAlive())&&yusu){
+    		if((ICometPub.thread==null||!ICometPub.thread.isAlive())&&yusu&&(subTaskpub==null||subTaskpub.getStatus()==AsyncTask.Status.FINISHED)){
     			Log.v("线程没挂但是死了", "线程没挂但是死了input等于空了");
     			if (mClientpub != null){
 	    			 // Stop failures are ignored because the old client is dropped anyway.
@@ -237,8 +237,12 @@ public class ICometService extends Service {
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			mClientpub.prepare(conf);
-			mClientpub.connect();
+			ICometPub client = mClientpub;
+			if (client == null) {
+				return null;
+			}
+			client.prepare(conf);
+			client.connect();
 			return null;
 		}
 	}
@@ -326,7 +330,10 @@ public class ICometService extends Service {
 			log("reconnect, times: " + currentTimes);
 			// After connecting or reconnecting, comet() has to be called again to begin reading
 			// the stream.
-			mClientpub.comet();
+			ICometPub client = mClientpub;
+			if (client != null) {
+				client.comet();
+			}
 		}
 
 		@Override
@@ -337,7 +344,10 @@ public class ICometService extends Service {
 		@Override
 		public void onSuccess() {
 			log("success");
-			mClientpub.comet();
+			ICometPub client = mClientpub;
+			if (client != null) {
+				client.comet();
+			}
 
 		}
 	}
