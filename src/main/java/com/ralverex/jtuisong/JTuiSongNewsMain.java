@@ -272,6 +272,7 @@ public class JTuiSongNewsMain extends Thread {
                             String pkgname = context.getPackageName();
                             Intent msgIntent = new Intent(pkgname);
                             msgIntent.setAction(pkgname);
+                            msgIntent.setPackage(pkgname);
                             Log.v("包名", pkgname);
                             msgIntent.addCategory(pkgname);
                             msgIntent.putExtra("MYMSG", tt);
