@@ -92,6 +92,7 @@ public class JTuiSongService  extends Service{
 			editor.commit();
 		}
 		
+		JTuiSongNewsMain.flag = true;
 		if(jnewsMain == null){
 			jnewsMain = new JTuiSongNewsMain(this);
 			jnewsMain.start();	
@@ -273,6 +274,16 @@ public class JTuiSongService  extends Service{
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(recv);//解注册消息广播接收
+		try {
+			JTuiSongNewsMain.conn.disconnect();
+		} catch (Exception e) {
+		}
+		if(jnewsMain != null && !jnewsMain.mPauseFlag){
+			jnewsMain.onPause();
+		}
+		if(sendbeat != null && !sendbeat.mPauseFlag){
+			sendbeat.onPause();
+		}
 
 		// 被销毁时重新启动本服务
 		Intent localIntent = new Intent();		 
