@@ -55,21 +55,24 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
     public boolean firstload = true;
     List<NewsInfo> localList = null;
     private Boolean haworkBoolean=false;
+    private int generation = 0;
     private EditText txtcode=null;
     private ImageView imgsearch=null;
     /**
      * Runs on the main thread and applies results from the worker threads: 1 replaces the list, 2
-     * appends a page, 3 reports no network, 4 empties the list. Every branch calls onLoad and
-     * clears haworkBoolean, so a later load-more can start.
+     * appends a page, 3 reports no network, 4 empties the list unless it ends a load-more. Every
+     * branch calls onLoad and clears haworkBoolean, so a later load-more can start.
      */
     final Handler inithandler = new Handler() {
         public void handleMessage(Message msg) 
         {
         	try{
+        	localList = (List<NewsInfo>) msg.obj;
         	if (msg.what == 1) {
         		if (localList != null) {			
         			list.clear();
         			list.addAll(localList);
+        			page=1;
         			newsAdapter=null;
         			// A new adapter is built and set on each refresh, so the list scrolls back to
         			// the top with the new result set.
@@ -83,8 +86,9 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
         			haworkBoolean=false;
         		}       			
 			} else if (msg.what == 2) {
-				if (localList != null) {
+				if (localList != null && msg.arg1 == generation) {
 					list.addAll(localList);
+					page = msg.arg2;
 					// Relies on newsAdapter already being set, which onCreate does before any
 					// message can arrive.
 					newsAdapter.notifyDataSetChanged();
@@ -102,7 +106,7 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
         	else if (msg.what == 4) {
         		try{
 				onLoad();
-				list.clear();
+				if (msg.arg2 == 0) list.clear();
 				newsAdapter.notifyDataSetChanged();
 				haworkBoolean=false;
 			} catch (Exception e) {
@@ -225,6 +229,7 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
     @Override
     public void onRefresh() {
             // 直接刷新数据
+        generation++;
         try {
 			try {
 			      // The network call runs off the main thread, and the handler moves the result
@@ -233,6 +238,7 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
 			      new Thread() {
 					public void run() {
 					  super.run();
+					  List<NewsInfo> localList;
 			            
 				        // Cleared first, so the check below is always true and each run fetches
 				        // anew.
@@ -245,7 +251,7 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
 				        	    if (localList!=null&&localList.size()>0) {
     				    	    // page is reset only on a non-empty result. An empty one sends 4,
     				    	    // which clears the list.
-    				    	    page=1;
+    				    	    localMessage.obj = localList;
 				    	        localMessage.what =1;
 				    	        Log.v("数据请求完毕", "重新加载");
 			                    inithandler.sendMessage(localMessage);							
@@ -280,21 +286,26 @@ public class QmSearch extends Activity implements XListView.IXListViewListener {
             // 直接上拉下一页数据
         if (!haworkBoolean) {
 			haworkBoolean=true;
+			final int nextPage = page + 1;
+			final int gen = generation;
 			try {
 			    new Thread() {
 					public void run() {
 					  super.run();
+				      List<NewsInfo> localList;
 				      localList = null;
 				        	
 					  final Message localMessage =inithandler.obtainMessage();
+					  localMessage.arg1 = gen;
+					  localMessage.arg2 = nextPage;
 				        if (localList == null || localList.isEmpty()) 
 				    	{
 				    		Log.v("没有和塑胶", "没有数据");
 				    		if (ApplicationEx.isNetworkConnected(QmSearch.this)) {				    			 
 							    // Asks for page+1 and advances page only once a result comes back.
-							    localList =HttpService.getNewsListbysearchkey(QmSearch.this, (page+1)+"", "20",txtcode.getText().toString());
+							    localList =HttpService.getNewsListbysearchkey(QmSearch.this, nextPage+"", "20",txtcode.getText().toString());
 							    if (localList!=null) {
-			    		        page=page+1;
+			    		        localMessage.obj = localList;
 					    	    localMessage.what =2;
 					    	    Log.v("数据请求完毕", "重新加载");
 				                inithandler.sendMessage(localMessage);								
