@@ -78,9 +78,11 @@ public class ActivityInfoFragment extends Fragment implements
 
 
 	private void onLoad() {
-		mListView.stopRefresh();
-		mListView.stopLoadMore();
-		mListView.setRefreshTime("2013-4-16");
+		if (mListView != null) {
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			mListView.setRefreshTime("2013-4-16");
+		}
 		haworkBoolean = false;
 	}
 
@@ -290,12 +292,16 @@ public class ActivityInfoFragment extends Fragment implements
 				} else if (paramMessage.what == 2) {
 					// 未取到活动信息时不做处理
 				} else if (paramMessage.what == 3) {
-					newsAdapter.notifyDataSetChanged();
+					if (newsAdapter != null) {
+						newsAdapter.notifyDataSetChanged();
+					}
 					Tools.displayMsg(getActivity(), "无网络连接");
 					onLoad();
 
 				} else if (paramMessage.what == 4) {
-					newsAdapter.notifyDataSetChanged();
+					if (newsAdapter != null) {
+						newsAdapter.notifyDataSetChanged();
+					}
 					Tools.displayMsg(getActivity(), "没有数据");
 					onLoad();
 
