@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,6 +202,7 @@ public class ContentFragment0 extends Fragment implements
 			firstload = false;
 
 			haworkBoolean = true;
+			final FragmentActivity activity = getActivity();
 			try {
 				new Thread() {
 					@Override
@@ -211,17 +213,17 @@ public class ContentFragment0 extends Fragment implements
 
 						if (localList == null || localList.isEmpty()) {
 							Log.v("没有和塑胶", "没有数据");
-							if (ApplicationEx.isNetworkConnected(getActivity())) {
+							if (ApplicationEx.isNetworkConnected(activity)) {
 								localList = HttpService.getNewsList(
-										getActivity(), lanmu, "1", "20", null,
+										activity, lanmu, "1", "20", null,
 										null);
 
 								if (localList != null && localList.size() > 0) {
-									CommDb.deleallinfobylanmu(getActivity(),
+									CommDb.deleallinfobylanmu(activity,
 											lanmu);
 
 									for (NewsInfo lab : localList) {
-										lab.storageNews(getActivity());
+										lab.storageNews(activity);
 									}
 									page = 1;
 									localMessage.what = 1;
@@ -252,6 +254,7 @@ public class ContentFragment0 extends Fragment implements
 		// failure retries the same page next time.
 		if (!haworkBoolean) {
 			haworkBoolean = true;
+			final FragmentActivity activity = getActivity();
 			
 
 			try {
@@ -265,9 +268,9 @@ public class ContentFragment0 extends Fragment implements
 
 						if (localList == null || localList.isEmpty()) {
 							Log.v("没有和塑胶", "没有数据");
-							if (ApplicationEx.isNetworkConnected(getActivity())) {
+							if (ApplicationEx.isNetworkConnected(activity)) {
 								localList = HttpService.getNewsList(
-										getActivity(), lanmu, (page + 1) + "",
+										activity, lanmu, (page + 1) + "",
 										"20", null, null);
 								if (localList != null) {
 									page++;
