@@ -32,6 +32,12 @@ public class MyViewpager extends ViewPager{
 		this.onScrollListener = onScrollListener;
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 	
 	 private class GuideViewTouch extends GestureDetector.SimpleOnGestureListener{
 		 
