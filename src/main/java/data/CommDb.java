@@ -159,7 +159,7 @@ public class CommDb {
 
 					long ret;
 					ret = db.insert("news_list", null, values);
-					if (ret <= 0) {
+					if (ret != -1) {
 						Log.v("数据charc成功", "数据成功");
 						return true;
 					} else {
@@ -294,7 +294,7 @@ public class CommDb {
 							long ret;
 							ret = db.insert("hoistoryinfo", null, values);
 
-							if (ret <= 0) {
+							if (ret != -1) {
 								Log.v("数据charc成功", "数据成功");
 								return true;
 							} else {
@@ -737,7 +737,7 @@ public class CommDb {
 					values.put("secret", sectringString);
 					long ret;
 					ret = db.insert("accounts", null, values);
-					if (ret <= 0) {
+					if (ret != -1) {
 						Log.v("用户保存成功", "数据成功");
 						return true;
 					} else {
@@ -771,7 +771,7 @@ public class CommDb {
 					values.put("nickname", nicknameString);
 					long ret;
 					ret = db.insert("userimgurl", null, values);
-					if (ret <= 0) {
+					if (ret != -1) {
 						Log.v("用户保存成功", "数据成功");
 						return true;
 					} else {
@@ -1351,9 +1351,8 @@ public class CommDb {
 				}
 				Cursor cursor = db.rawQuery("select * from tbgroup where myname=? order by groupname",
 						new String[] { IntelComInfo.username+IntelComInfo.orgcode });
-				// usertag is a fixed column position, not a looked-up index, so it reads whichever
-				// column is first in the table.
-				int usertag = 0;
+				// usertag is looked up by column name like the other indexes.
+				int usertag = cursor.getColumnIndex("usertag");
 				if (cursor.getCount() <= 0) {
 					cursor.close();
 					return null;
