@@ -287,9 +287,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 								// sends 3 instead.
 								list = (ArrayList<ActData>)CommDb.getactlistbyname(ActivFragement.this);
 								
-							    localList=list;
+							    if( list!=null && list.size()>0) localList=list;
 							    
-							   if( localList!=null && localList.size()>0)
+							   if( list!=null && list.size()>0)
 							    {
 								message.what =1;
 								inithandler.sendMessage(message); 
