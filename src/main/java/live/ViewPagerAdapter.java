@@ -38,8 +38,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * Recycles the page's cached bitmap before detaching the view. If the cache has no bitmap for
-	 * the url, or the entry is not JSON, the exception returns early and the view is never
+	 * Recycles the page's cached bitmap, if there is one, before detaching the view. If the entry
+	 * is not JSON, the exception returns early and the view is never
 	 * removed.
 	 */
 	@Override
@@ -51,7 +51,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 			String url = jsonObject.getString("url");
 			Bitmap re = SyncImageLoader.myacach.get(url);
 			// Recycling makes the bitmap unusable, so the cache entry must be dropped right after.
-			re.recycle();
+			if (re != null)
+				re.recycle();
 			// Removing through keySet also removes the mapping from the cache.
 			SyncImageLoader.myacach.keySet().remove(url);
 			Log.v("现在还有的资源",SyncImageLoader.myacach.size()+"ppppppp");
