@@ -166,6 +166,9 @@ public class ViewPagerByAxcActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
+					if (axcinfo == null) {
+						return;
+					}
 					HttpService.sendaxctongj(ViewPagerByAxcActivity.this, axcinfo
 							.getInfoid()+"");
 					Log.v("正在发送消息", "正在发送消息");
@@ -203,6 +206,7 @@ public class ViewPagerByAxcActivity extends Activity {
 				localMessage.what = 3888;
 				Log.v("数据请求完毕", "重新加载");
 				setupViews();
+				inithandler.sendMessage(localMessage);
 				}
 		} else {
 			
@@ -213,6 +217,8 @@ public class ViewPagerByAxcActivity extends Activity {
 			} else {
 				changeinfo(axcinfo);
 				setupViews();
+				localMessage.what = 3888;
+				inithandler.sendMessage(localMessage);
 			}
 		}
 	}
