@@ -277,6 +277,9 @@ public class ViewPagerDemoActivity extends Activity  {
 	 */
 	private class ScrollTask implements Runnable {
         public void run() {
+        	if (mViewPager == null) {
+        		return;
+        	}
         	synchronized (mViewPager) {
         		try {
         		if(autostat){
