@@ -1,7 +1,9 @@
 package model;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +78,7 @@ public class AxcPinglunAdapter extends ArrayAdapter<NewsInfo> {
                         .findViewById(R.id.pinglun_addtime);
                 TextView tv_counputert = (TextView) v
                         .findViewById(R.id.nickname);
+                news_newsname.setTag(new Object[]{news_newsname.getTextSize(), news_newsname.getTextColors()});
 
                 // A comment whose whole text is "赞" is a like. It is drawn as a larger red heart
                 // instead of the text.
@@ -109,6 +112,9 @@ public class AxcPinglunAdapter extends ArrayAdapter<NewsInfo> {
                     news_newsname.setText("❤");
                     news_newsname.setTextColor(Color.RED);
                 } else {
+                    Object[] textDefaults = (Object[]) news_newsname.getTag();
+                    news_newsname.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) textDefaults[0]);
+                    news_newsname.setTextColor((ColorStateList) textDefaults[1]);
                     news_newsname.setText(content);
                 }
 
