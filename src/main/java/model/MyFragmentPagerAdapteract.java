@@ -63,7 +63,7 @@ public class MyFragmentPagerAdapteract extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     /**
