@@ -116,7 +116,7 @@ public final class NewsAdapter extends ArrayAdapter<NewsInfo> {
 		
 					} else {
 						// Rows without an image hide the ImageView. A recycled row that later gets
-						// an image keeps GONE, because nothing here sets it visible again.
+						// an image is made visible again when it is bound.
 						imageView.setVisibility(View.GONE);
 					}
 	
@@ -131,6 +131,7 @@ public final class NewsAdapter extends ArrayAdapter<NewsInfo> {
 					TextView addTimeView = (TextView) v.findViewById(R.id.news_addtime);
 					TextView descView	= (TextView) v.findViewById(R.id.desc);
 					ImageView imageView = (ImageView) v.findViewById(R.id.news_isnew);
+					imageView.setVisibility(View.VISIBLE);
 					
 					if (titleImg != null) {
 						
