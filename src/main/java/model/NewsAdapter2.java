@@ -340,8 +340,8 @@ public final class NewsAdapter2 extends ArrayAdapter<NewsInfo> {
 		String zzurlString = murlString + jmhString + ".jhtml";
 		oks.setText(info.getDesc());
 		// The last '/'-separated segment of titleimg becomes the local file name. A null titleimg
-		// throws here, outside the try block.
-		String[] allpath = info.getTitleimg().split("/");
+		// is read as the text "null", as in the URLs built below.
+		String[] allpath = String.valueOf(info.getTitleimg()).split("/");
 		oks.setNewsInfo(info);
 
 		String filename = allpath[allpath.length - 1];
