@@ -1,8 +1,10 @@
 package model;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ public class PinglunAdapter extends ArrayAdapter<NewsInfo> {
 	private Context context;
 	private LayoutInflater inflater;
 	private XListView listView;
+	private float defaultTitleSize;
+	private ColorStateList defaultTitleColors;
 
 	public static final String URLBASE = IntelComInfo.serverURLString;
 	/**
@@ -70,6 +74,9 @@ public class PinglunAdapter extends ArrayAdapter<NewsInfo> {
 					TextView nicknameView = (TextView) v
 							.findViewById(R.id.nickname);
 
+					defaultTitleSize = titleView.getTextSize();
+					defaultTitleColors = titleView.getTextColors();
+
 					// 设置文字大小
 
 					if (title != null && title.equals("赞")) {
@@ -77,8 +84,8 @@ public class PinglunAdapter extends ArrayAdapter<NewsInfo> {
 						titleView.setText("❤");
 						titleView.setTextColor(Color.RED);
 					} else {
-						// Size and colour are never reset here, so a reused row that once showed
-						// the heart keeps the red, larger style for normal text.
+						// A fresh view still has the layout's size and colour, so nothing is
+						// reset here.
 						titleView.setText(title);
 					}
 
@@ -103,6 +110,8 @@ public class PinglunAdapter extends ArrayAdapter<NewsInfo> {
 						
 						titleView.setTextColor(Color.RED);
 					} else {
+						titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
+						titleView.setTextColor(defaultTitleColors);
 						titleView.setText(title);
 					}
 
