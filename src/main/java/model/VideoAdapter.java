@@ -102,9 +102,11 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 			  String allurl=murlString+jmh2+".jhtml";
 				  
 				  oks.setText(info.getDesc());
-				  String[] imgs = info.getTitleimg().split("/");
 					String filename = null;
-					filename=imgs[imgs.length-1];
+					if (info.getTitleimg() != null) {
+						String[] imgs = info.getTitleimg().split("/");
+						filename=imgs[imgs.length-1];
+					}
 					
 					oks.setNewsInfo(info);
 					
@@ -253,8 +255,10 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 					pl.setOnClickListener(new OnClickListener() {
 			            public void onClick(View v) {           
 			                Bundle dataBundle = new Bundle();  
-			                info.setCheck(2);
-			                dataBundle.putSerializable("info", info);  
+			                NewsInfo sent = new NewsInfo();
+			                sent.setIword_news_id(info.getIword_news_id());
+			                sent.setCheck(2);
+			                dataBundle.putSerializable("info", sent);  
 			                Intent intent = new Intent(context, ActPinglunActivity.class);
 							intent.putExtras(dataBundle);  
 							context.startActivity(intent);
@@ -324,8 +328,10 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 					pl.setOnClickListener(new OnClickListener() {
 			            public void onClick(View v) {           
 			                Bundle dataBundle = new Bundle();  
-			                info.setCheck(1);
-			                dataBundle.putSerializable("info", info);  
+			                NewsInfo sent = new NewsInfo();
+			                sent.setIword_news_id(info.getIword_news_id());
+			                sent.setCheck(1);
+			                dataBundle.putSerializable("info", sent);  
 			                Intent intent = new Intent(context, ActPinglunActivity.class);
 							intent.putExtras(dataBundle);  
 							context.startActivity(intent);
