@@ -114,15 +114,25 @@ public class AsyncImageLoader {
 					URL m = new URL(url);
 					InputStream i = (InputStream) m.getContent();
 					DataInputStream in = new DataInputStream(i);
-					FileOutputStream out = new FileOutputStream(f);
+					File tmp = File.createTempFile("img", ".tmp", parent);
+					FileOutputStream out = new FileOutputStream(tmp);
 					byte[] buffer = new byte[1024];
 					int byteread = 0;
-					while ((byteread = in.read(buffer)) != -1) {
-						out.write(buffer, 0, byteread);
+					try {
+						while ((byteread = in.read(buffer)) != -1) {
+							out.write(buffer, 0, byteread);
+						}
+						out.close();
+						tmp.renameTo(f);
+					} finally {
+						in.close();
+						out.close();
+						tmp.delete();
 					}
-					in.close();
-					out.close();
 					Log.v("小明有内存卡，图片下载完毕", "小明有内存卡，图片下载完毕");
+					if (!f.exists()) {
+						return null;
+					}
 					// The file exists now, so this recursive call takes the decode branch.
 					return loadImageFromUrl(url);
 				} else {
@@ -153,9 +163,8 @@ public class AsyncImageLoader {
 								f.delete();
 								Tools.writeFileToSD(e.getLocalizedMessage() + "\r\n"
 										+ e.getMessage());
-								// This recursion has no depth limit. A file that always fails to
-								// decode repeats the delete, download and decode cycle.
-								bitmap = loadImageFromUrl(url);
+								// No retry here; a later call downloads and decodes it again.
+								bitmap = null;
 							}
 						}
 					} catch (Exception e) {
