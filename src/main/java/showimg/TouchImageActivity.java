@@ -430,6 +430,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 				// recycled and removed. Views that never loaded stay in the container and in the
 				// map.
 				if(imageView.huke){
+					bitmapUtils2.clearMemoryCache(localList.get(position).getTitleimg()+"?thumb=1&size=s_320");
 					imageView.mBitmapDisplayed.recycle();
 					imageView.clear();
 					((ViewPager) container).removeView(imageView);

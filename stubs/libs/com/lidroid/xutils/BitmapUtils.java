@@ -118,6 +118,11 @@ public class BitmapUtils {
 		return new File(cacheDir, md5(uri));
 	}
 
+	/** Drops one uri's bitmap from the memory cache. */
+	public void clearMemoryCache(String uri) {
+		MEMORY.remove(uri);
+	}
+
 	/** Empties the memory cache and this instance's disk-cache folder. */
 	public void clearCache() {
 		MEMORY.evictAll();
