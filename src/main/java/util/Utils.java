@@ -59,15 +59,19 @@ public class Utils {
 
 	public static String getHash(String path) throws Exception {
 
-		// The stream is read in 1024-byte chunks and never closed here; an unreadable path throws
+		// The stream is read in 1024-byte chunks and closed afterwards; an unreadable path throws
 		// to the caller.
 		MessageDigest md = MessageDigest.getInstance("SHA1");
 		FileInputStream fis = new FileInputStream(path);
 		byte[] dataBytes = new byte[1024];
 
 		int nread = 0;
-		while ((nread = fis.read(dataBytes)) != -1) {
-			md.update(dataBytes, 0, nread);
+		try {
+			while ((nread = fis.read(dataBytes)) != -1) {
+				md.update(dataBytes, 0, nread);
+			}
+		} finally {
+			fis.close();
 		}
 		byte[] mdbytes = md.digest();
 
