@@ -147,6 +147,20 @@ public class ArticleTest {
 			assertFalse(c.getTitle().equals("吕说"));
 	}
 
+	/** Deleting the only comment on a feed item empties the shown list. */
+	@Test
+	public void deletingTheOnlyFeedCommentEmptiesTheList() throws Exception {
+		final AxcPinglun axc = Robolectric.buildActivity(AxcPinglun.class, with(AxcPinglun.class, Drive.post("秀" + System.nanoTime()))).setup().get();
+		final XListView list = (XListView) axc.findViewById(R.id.pinglunlist);
+		Drive.type(axc, R.id.mock_reply_edit, "说");
+		axc.findViewById(R.id.reply).performClick();
+		Site.waitFor(() -> rows(list).getCount() == 1);
+		list.performItemClick(null, 1, 0);
+		axc.findViewById(R.id.btn_take_photo).performClick();
+		Drive.untilToast("没有数据");
+		assertEquals(0, rows(list).getCount());
+	}
+
 	private static ListAdapter rows(XListView list) {
 		return list.getAdapter() == null ? new ArrayAdapter<String>(list.getContext(), 0) : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
