@@ -1,5 +1,6 @@
 package activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,6 +146,7 @@ public class ContentFragment5 extends Fragment implements
 
 		} else {
 			haworkBoolean = true;
+			final Activity context = getActivity();
 			try {
 				Thread t = new Thread() {
 					@Override
@@ -157,7 +159,7 @@ public class ContentFragment5 extends Fragment implements
 								.obtainMessage();
 						if (localList == null || localList.isEmpty()) {
 							Log.v("没有和塑胶", "没有数据");
-							if (!ApplicationEx.isNetworkConnected(getActivity())) {
+							if (!ApplicationEx.isNetworkConnected(context)) {
 
 								localMessage2.what = 3;
 
@@ -166,7 +168,7 @@ public class ContentFragment5 extends Fragment implements
 								// Requests page + 1 in pages of 20; page is only advanced after a
 								// non-null result, so a failed load asks for the same page again.
 								localList = HttpService.getNewsList(
-										getActivity(), "中文", (page + 1) + "",
+										context, "中文", (page + 1) + "",
 										"20", null, null, 1);
 								if (localList == null) {
 									localMessage2.what = 4;
@@ -262,6 +264,7 @@ public class ContentFragment5 extends Fragment implements
 			// before the thread starts.
 			firstload = false;
 			haworkBoolean = true;
+			final Activity context = getActivity();
 			try {
 				Thread t = new Thread() {
 					@Override
@@ -273,17 +276,17 @@ public class ContentFragment5 extends Fragment implements
 								.obtainMessage();
 						if (localList == null || localList.isEmpty()) {
 							Log.v("没有和塑胶", "没有数据");
-							if (!ApplicationEx.isNetworkConnected(getActivity())) {
+							if (!ApplicationEx.isNetworkConnected(context)) {
 
 								localMessage2.what = 3;
 
 								inithandler.sendMessage(localMessage2);
 							} else {
 								localList = HttpService.getNewsList(
-										getActivity(), "中文", "1", "20", null,
+										context, "中文", "1", "20", null,
 										null, 1);
 								firstList2 = HttpService.getNewsList(
-										getActivity(), "中文", "1", "4",
+										context, "中文", "1", "4",
 										(height2 / 5) * 2 + "", width2 + "", 1);
 								if (localList == null || localList.size() <= 0) {
 
@@ -292,12 +295,10 @@ public class ContentFragment5 extends Fragment implements
 									// items are stored, and cleared again at the later step before
 									// the 20 list items are stored. Only the list items stay
 									// cached.
-									CommDb.deleallinfobylanmu(getActivity(),
+									CommDb.deleallinfobylanmu(context,
 											"中文");
 									for (NewsInfo newinfo : firstList2) {
-										newinfo.storageNews(getActivity
-
-										());
+										newinfo.storageNews(context);
 									}
 								}
 								// A null list gives code 4. An empty but non-null list still goes
@@ -307,10 +308,10 @@ public class ContentFragment5 extends Fragment implements
 									inithandler.sendMessage(localMessage2);
 								} else {
 
-									CommDb.deleallinfobylanmu(getActivity(),
+									CommDb.deleallinfobylanmu(context,
 											"中文");
 									for (NewsInfo newinfo : localList) {
-										newinfo.storageNews(getActivity());
+										newinfo.storageNews(context);
 
 									}
 									localMessage2.what = 1;
@@ -347,6 +348,9 @@ public class ContentFragment5 extends Fragment implements
 		public void handleMessage(android.os.Message msg) {
 
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 1) {
 
 				if (localList != null) {
