@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The splash: the guide on the first run, then after the 3 s fade the village choice until one is picked, then Main, as the guest when no one is signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,16 @@ public class SplashActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		assertFalse("the guest stays signed in", main.isFinishing());
 		assertEquals("123456789_14063", CommDb.getuserinfo(guideView).getUserName());
+	}
+
+	/** Each start sets the daily reminder (AlarmReceivermy) to fire within the next day. */
+	@Test
+	public void eachStartSetsTheDailyReminderWithinADay() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		long in = alarm.getTriggerAtMs() - SystemClock.elapsedRealtime();
+		assertTrue("fires in " + in + " ms", in > 0 && in <= SplashActivity.DAY);
 	}
 
 	/** With the guide and the village choice done and no one signed in, the start opens Main as the guest. */
