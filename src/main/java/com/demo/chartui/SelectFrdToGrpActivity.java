@@ -72,9 +72,8 @@ public class SelectFrdToGrpActivity extends Activity implements
 
 		}
 
-		// Each non-empty change narrows lettersDivider and itemParent in place, so further typing
-		// filters the previous result; clearing the box reloads the whole list from the server
-		// through initData.
+		// Each non-empty change regroups the whole list and narrows lettersDivider and itemParent in
+		// place; clearing the box reloads the whole list from the server through initData.
 		@Override
 		public void afterTextChanged(Editable s) {
 
@@ -86,6 +85,9 @@ public class SelectFrdToGrpActivity extends Activity implements
 				ArrayList<ArrayList<ContactMsg>> temp1 = new ArrayList<ArrayList<ContactMsg>>();
 				ArrayList<ContactMsg> temp2 = null;
 				ArrayList<String> parent = new ArrayList<String>();
+				if (list != null) {
+					lettersDivider = setList(list);
+				}
 				for (int i = 0; i < lettersDivider.size(); i++) {
 					temp2 = new ArrayList<ContactMsg>();
 					for (int j = 0; j < lettersDivider.get(i).size(); j++) {
