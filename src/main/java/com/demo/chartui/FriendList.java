@@ -239,6 +239,13 @@ public class FriendList extends Activity implements View.OnClickListener {
 
                 ArrayList<ArrayList<ContactMsg>> temp1=new ArrayList<ArrayList<ContactMsg>>();
                 ArrayList<String> parent =new ArrayList<>();
+                // Each search filters the whole list that setList saved last, not the previous result.
+                ArrayList<ArrayList<ContactMsg>> all=(ArrayList<ArrayList<ContactMsg>>)readObject(FriendList.this,"mfrdlist");
+                ArrayList<String> allParent=(ArrayList<String>)readObject(FriendList.this,"mfrdlistitem");
+                if(all!=null&&allParent!=null){
+                    lettersDivider=all;
+                    itemParent=allParent;
+                }
 
                 // lettersDivider and itemParent are parallel lists: group i in one is labelled by
                 // entry i in the other, so filtering must keep or drop both together.
@@ -263,8 +270,7 @@ public class FriendList extends Activity implements View.OnClickListener {
 
 
                 }
-                // The filtered result replaces the data source in place, so a second search
-                // narrows the previous result rather than the full list; clearing the field
+                // The filtered result replaces the data source in place; clearing the field
                 // reloads the cached full list through initLocalData.
                 itemParent.clear();
                 lettersDivider.clear();

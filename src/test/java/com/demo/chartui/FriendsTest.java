@@ -85,7 +85,7 @@ public class FriendsTest {
 		((EditText) screen.findViewById(R.id.search)).setText("wa");
 		assertEquals("W:王五", shown(list));
 		((EditText) screen.findViewById(R.id.search)).setText("李");
-		assertEquals("", shown(list)); // a second search narrows the first one's result
+		assertEquals("L:李四", shown(list)); // a second search filters the whole list again
 		final ExpandableListAdapter filtered = list.getExpandableListAdapter();
 		((EditText) screen.findViewById(R.id.search)).setText("");
 		Site.waitFor(new Callable<Boolean>() {
