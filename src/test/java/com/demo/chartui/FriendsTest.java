@@ -147,6 +147,27 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void earlierResultsStillOpenAfterAFailedSearch() throws Exception {
+		String sun = Users.register("孙" + run);
+		Users.signIn(context, Users.register("我"), "我");
+		final AddFriendsActivity screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.listview);
+		((EditText) screen.findViewById(R.id.edt_search)).setText(run);
+		screen.findViewById(R.id.btn_search).performClick();
+		Site.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		((EditText) screen.findViewById(R.id.edt_search)).setText("无此人" + run);
+		screen.findViewById(R.id.btn_search).performClick();
+		Site.waitFor(toast("查询失败"));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(sun, ((ContactMsg) shadowOf(screen).getNextStartedActivity().getSerializableExtra("info")).getUserName());
+	}
+
+	@Test
 	public void contactCardFollowsUnfollowsAndOpensTheChat() throws Exception {
 		String zhou = Users.register("周" + run);
 		Users.signIn(context, Users.register("我"), "我");
