@@ -76,4 +76,21 @@ public class FistLoadActTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void searchTakesAFullWidthSignAndThenFindsAgainInAllVillages() throws Exception {
+		Users.fresh();
+		final FistLoadAct screen = Robolectric.buildActivity(FistLoadAct.class).setup().get();
+		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expandableListView);
+		Site.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		((EditText) screen.findViewById(R.id.search)).setText("大坪（");
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+		((EditText) screen.findViewById(R.id.search)).setText("dap");
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("大坪村", ((ContactMsg) list.getExpandableListAdapter().getChild(0, 0)).getNickName());
+	}
 }
