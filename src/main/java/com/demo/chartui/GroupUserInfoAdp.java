@@ -136,6 +136,8 @@ public class GroupUserInfoAdp extends ArrayAdapter<ContactMsg> {
 					}
 				}
 				convertView = view;
+			} else {
+				convertView = new View(getContext());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "getView failed at position " + position, e);
