@@ -246,6 +246,8 @@ public class ListHsActivity extends SherlockActivity implements XListView.IXList
 		// more pages and load-more is turned off. 20, 30 or 40 rows keep it on.
 		if((list==null)||(list.size()==0)||(list.size()%10!=0)){
 			mListView.setPullLoadEnable(false);
+		}else{
+			mListView.setPullLoadEnable(true);
 		}
 	}
 	public void fresth(){
