@@ -184,7 +184,7 @@ public class ProjectSeeActivity extends SherlockActivity implements
 
                                         // Compares the chosen label text, so this depends on the
                                         // exact string in R.array.sections.
-                                        if (sections[which].equals("删除")) {
+                                        if (sections[which].equals("删除") && arg2 >= 1 && arg2 <= list.size()) {
                                             if (CommDb.delmyinfo(
                                                     ProjectSeeActivity.this,
                                                     list.get(arg2 - 1).getId())) {
