@@ -52,6 +52,23 @@ public class HistoryAndProjectsTest {
 	}
 
 	@Test
+	public void anEventNoticeOpensOnlyTheEventDetails() throws Exception {
+		Iw.newUser("历史活动");
+		HsInfo notice = new HsInfo();
+		notice.setInfoid(78);
+		notice.setType(2);
+		CommDb.addHsList(RuntimeEnvironment.getApplication(), notice);
+		final ListHsActivity a = Robolectric.buildActivity(ListHsActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.pinglunlist);
+		Site.waitFor(() -> list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 1, 0);
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(ReadPushInfoActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(1, ((HsInfo) details.getSerializableExtra("info")).getType());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void aProjectOpensItsDetails() throws Exception {
 		Iw.newUser("看项目");
 		String name = "修桥" + System.nanoTime();
