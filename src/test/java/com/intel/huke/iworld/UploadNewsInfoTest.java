@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +126,16 @@ public class UploadNewsInfoTest {
 		Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("no such post: the server refuses", "上传失败，重新再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void aPickedPhotoStaysOnTheRecreatedForm() throws Exception {
+		NewsInfo info = new NewsInfo();
+		info.setSfqt(90);
+		ActivityController<UploadNewsInfo> c = Robolectric.buildActivity(UploadNewsInfo.class, new Intent().putExtra("info", info)).setup();
+		pick(c.get(), "turned.png");
+		c.recreate();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView1);
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 }
