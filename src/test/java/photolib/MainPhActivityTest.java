@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import net.huke.renritix.pugongying.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,13 @@ public class MainPhActivityTest {
 			MatrixCursor c = new MatrixCursor(projection);
 			if (uri.getLastPathSegment().equals("7")) c.addRow(new Object[] { "/sdcard/DCIM/harvest.jpg" });
 			return c;
+		}
+
+		/** The scan of a camera's output file (MediaStore.scanFile) answers the file's own address. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
 		}
 
 		public String getType(Uri uri) {
@@ -73,5 +82,17 @@ public class MainPhActivityTest {
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("/sdcard/DCIM/harvest.jpg", shadowOf(picker).getResultIntent().getStringExtra("photo_path"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePickerWasRecreatedReturnsItsPath() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ActivityController<MainPhActivity> c = Robolectric.buildActivity(MainPhActivity.class).setup();
+		c.get().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadowOf(c.get()).getResultIntent().getStringExtra("photo_path"));
 	}
 }
