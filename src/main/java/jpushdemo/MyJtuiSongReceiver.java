@@ -872,7 +872,7 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 								com.demo.chartui.ChartUI.class);
 
 						intent2.putExtras(bundleinfo);
-						if (ChartUI.myowen != -1
+						if (ChartUI.myowen != -1 && ChartUI.info != null
 								&& ChartUI.info.getUserName().equals(sendString)) {
 							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									+ Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
