@@ -143,6 +143,17 @@ public class MyJtuiSongReceiverTest {
 		}
 	}
 
+	/** A second chat from the same friend, now while Main is open: the first one's notification set ChartUI.myowen, no chat screen was opened. */
+	@Test
+	public void chatWhileMainIsOpenIsNotified() throws Exception {
+		String chat = new JSONObject().put("type", "1").put("sender", "13800000001_1").put("senderNick", "老王").toString();
+		push("1", "在吗", chat);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		Main.isForeground = true;
+		push("2", "回个话", chat);
+		assertEquals("老王给您发了新消息", title(notifications.getNotification(8866)));
+	}
+
 	/** The screen the next push from the server starts (over Main). */
 	private Intent pushedOpens() throws Exception {
 		Site.waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
