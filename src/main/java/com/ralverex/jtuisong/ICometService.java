@@ -547,6 +547,7 @@ public class ICometService extends Service {
 					 // this package get it; messageID is sent as a string.
 					 Intent msgIntent = new Intent(getApplicationContext().getPackageName());
 					 msgIntent.setAction(getApplicationContext().getPackageName());
+					 msgIntent.setPackage(getApplicationContext().getPackageName());
 					 msgIntent.addCategory(getApplicationContext().getPackageName());
 					 msgIntent.putExtra("MYMSG", ttname);
 					 msgIntent.putExtra("MYMSGEXT", textMsgString);
