@@ -174,6 +174,7 @@ public class JTuiSongNewsMainOffLine extends Thread {
                         if (!exists) {
                             String pkgname = context.getPackageName();
                             Intent msgIntent = new Intent(pkgname);
+                            msgIntent.setPackage(pkgname);
                             msgIntent.addCategory(pkgname);
                             Log.v("包名", pkgname);
                             msgIntent.putExtra("MYMSGEXT", tem);
