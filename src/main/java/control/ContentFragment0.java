@@ -300,7 +300,11 @@ public class ContentFragment0 extends Fragment implements
 		@Override
 		public void handleMessage(Message paramMessage) {
 			// 1 replaces all rows with a fresh adapter. 2 appends a page. 3 and 4 only show a
-			// message. Every branch ends in onLoad so the busy flag is released.
+			// message. Every branch ends in onLoad so the busy flag is released. A reply that
+			// arrives after the screen was left is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			if (paramMessage.what == 1) {
 				if (localList != null) {
 					list.clear();
