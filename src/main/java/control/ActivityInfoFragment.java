@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -319,6 +320,7 @@ public class ActivityInfoFragment extends Fragment implements
 	 * first loaded from CommDb so the request has one to send.
 	 */
 	public void onLoaddata() {
+		final FragmentActivity activity = getActivity();
 		try {
 			new Thread() {
 
@@ -326,12 +328,12 @@ public class ActivityInfoFragment extends Fragment implements
 				public void run() {
 					super.run();
                      Message localMessage = inithandler.obtainMessage();
-						if (ApplicationEx.isNetworkConnected(getActivity())) {
+						if (ApplicationEx.isNetworkConnected(activity)) {
 							if (IntelComInfo.username==null||IntelComInfo.username.equals("")) {
-								CommDb.getuserinfo(getActivity());
+								CommDb.getuserinfo(activity);
 							}
 							actinfostmp = HttpService.getactInfoByuserName(
-									getActivity(),IntelComInfo.username);
+									activity,IntelComInfo.username);
 							// actinfos is overwritten only on success. A null reply posts 2 and
 							// the previous data stays in place.
 							if (actinfostmp != null) {
