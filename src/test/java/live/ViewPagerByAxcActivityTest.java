@@ -1,12 +1,14 @@
 package live;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
 
 /** A post's pictures swiped full screen; opening it counts a view of the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,17 @@ public class ViewPagerByAxcActivityTest {
 		Site.waitFor(() -> picture.getDrawable() instanceof TransitionDrawable);
 		assertEquals(8, ((BitmapDrawable) ((TransitionDrawable) picture.getDrawable()).getDrawable(1)).getBitmap().getWidth());
 		Site.waitFor(() -> Site.page("clickrateorderAPP.jhtml").contains(title + "</a> 1<"));
+	}
+
+	@Test
+	public void theLoadingBarGivesWayToThePictures() throws Exception {
+		StandInServer.start(0);
+		AxcImgInfo info = new AxcImgInfo();
+		info.setTitle("画展");
+		info.setImgs(new ArrayList<PictureInfo>());
+		info.getImgs().add(new PictureInfo());
+		Activity screen = Robolectric.buildActivity(ViewPagerByAxcActivity.class, new Intent().putExtra("info", info)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, screen.findViewById(R.id.loadingbar).getVisibility());
 	}
 }
