@@ -226,15 +226,25 @@ public class AsyncImageLoader {
 					URL m = new URL(url);
 					InputStream i = (InputStream) m.getContent();
 					DataInputStream in = new DataInputStream(i);
-					FileOutputStream out = new FileOutputStream(f);
+					File tmp = File.createTempFile("img", ".tmp", parent);
+					FileOutputStream out = new FileOutputStream(tmp);
 					byte[] buffer = new byte[1024];
 					int byteread = 0;
-					while ((byteread = in.read(buffer)) != -1) {
-						out.write(buffer, 0, byteread);
+					try {
+						while ((byteread = in.read(buffer)) != -1) {
+							out.write(buffer, 0, byteread);
+						}
+						out.close();
+						tmp.renameTo(f);
+					} finally {
+						in.close();
+						out.close();
+						tmp.delete();
 					}
-					in.close();
-					out.close();
 					Log.v("小明有内存卡，图片下载完毕", "小明有内存卡，图片下载完毕");
+					if (!f.exists()) {
+						return null;
+					}
 					return loadImageFromUrl2(url);
 				} else {
 					try {
