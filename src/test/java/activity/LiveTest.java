@@ -89,6 +89,22 @@ public class LiveTest {
 		assertEquals("1评论", ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.num)).getText().toString());
 	}
 
+	/** Opening a liked picture item's comments (type 2) leaves its row a picture row with its count. */
+	@Test
+	public void pictureItemKeepsItsCountAfterOpeningItsComments() throws Exception {
+		String name = "评图" + System.nanoTime();
+		Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=1&startTime=2026-01-01 10:00");
+		RzLiveList lives = Robolectric.buildActivity(RzLiveList.class).setup().get();
+		Site.signIn(lives, "评者");
+		ListView list = (ListView) lives.findViewById(R.id.lv_toutiao);
+		int at = row(list, name);
+		list.getAdapter().getView(at, null, list).findViewById(R.id.zan).performClick();
+		Drive.untilToast("赞成功");
+		list.getAdapter().getView(at, null, list).findViewById(R.id.pl).performClick();
+		assertEquals(2, ((NewsInfo) shadowOf(lives).getNextStartedActivity().getSerializableExtra("info")).getCheck());
+		assertEquals("1评论", ((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.num)).getText().toString());
+	}
+
 	@Test
 	public void activityVideoListPlaysTheTappedVideo() throws Exception {
 		String live = Drive.backOffice("kind=live&name=活动直播&tag=活动&check=2&startTime=2026-01-01 10:00");
