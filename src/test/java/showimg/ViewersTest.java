@@ -122,4 +122,29 @@ public class ViewersTest {
 		assertEquals("冲线", text(viewer, R.id.tv_pic_name));
 		Site.waitFor(() -> shown(viewer) == 2);
 	}
+
+	/** A live photo left two pages behind shows its picture again on the way back, not a recycled bitmap. */
+	@Test
+	public void liveViewerShowsAPhotoAgainAfterGoingBack() throws Exception {
+		Matcher m = Pattern.compile("live (\\d+)").matcher(
+				Site.backOffice("kind=live&name=划船&tag=视频直播&check=1&startTime=2015-06-01 09:00:00&projectId=0", "cover.png"));
+		assertTrue(m.find());
+		for (String p : new String[] { "q1.png", "q2.png", "q3.png" })
+			Site.backOffice("kind=livepicture&liveId=" + m.group(1) + "&description=" + p, p);
+		NewsInfo info = new NewsInfo();
+		info.setIword_news_id(Integer.parseInt(m.group(1)));
+		info.setCheck(1);
+		final Activity viewer = Robolectric.buildActivity(TouchImageActivity.class, new Intent().putExtra("info", info)).setup().get();
+		Site.waitFor(() -> shown(viewer) == 1);
+		viewer.findViewById(R.id.btn_next).performClick();
+		Site.waitFor(() -> shown(viewer) == 2);
+		viewer.findViewById(R.id.btn_next).performClick();
+		Site.waitFor(() -> shown(viewer) == 2 && ((ViewPager) viewer.findViewById(R.id.viewPager)).getChildCount() == 2);
+		viewer.findViewById(R.id.btn_pre).performClick();
+		viewer.findViewById(R.id.btn_pre).performClick();
+		Site.waitFor(() -> shown(viewer) == 2);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			assertFalse(((ImageViewTouch) pager.getChildAt(i)).mBitmapDisplayed.getBitmap().isRecycled());
+	}
 }
