@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -505,8 +506,7 @@ public class ActivityOneFragment extends Fragment {
 	 */
 	private void dial(String number) {
 		// This dials through the hidden ITelephony interface obtained by reflection. If
-		// getITelephony is not found, the method stays null and invoke throws a
-		// NullPointerException that none of these catch clauses handle.
+		// getITelephony is not found, the dial screen opens with the number instead.
 		Class<TelephonyManager> c = TelephonyManager.class;
 		Method getITelephonyMethod = null;
 		try {
@@ -518,6 +518,10 @@ public class ActivityOneFragment extends Fragment {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+		}
+		if (getITelephonyMethod == null) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+			return;
 		}
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) mActivity
