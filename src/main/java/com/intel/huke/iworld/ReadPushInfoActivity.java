@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -401,6 +402,7 @@ public class ReadPushInfoActivity extends SherlockActivity {
 		}
 
 		if (getITelephonyMethod == null) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 			return;
 		}
 
