@@ -471,7 +471,7 @@ public class UploadNewsInfo extends SherlockActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Log.v("上传图片错误", msg + error.getMessage().toString());
+						Log.v("上传图片错误", msg + error.getMessage());
 						data.Tools.displayMsg(UploadNewsInfo.this,"上传失败，重新再试");
 					}
 				});
