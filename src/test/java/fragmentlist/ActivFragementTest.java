@@ -45,7 +45,7 @@ public class ActivFragementTest {
 		final ActivFragement events = Robolectric.buildActivity(ActivFragement.class).setup().get();
 		Site.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return events.innerViewPager.getAdapter() != null;
+				return events.innerViewPager.getAdapter().getCount() > 0;
 			}
 		});
 		final View page = ((FragmentPagerAdapter) events.innerViewPager.getAdapter()).getItem(0).getView();
