@@ -528,7 +528,7 @@ public class ActivityOneFragment extends Fragment {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			Object ITelephony = null;
 
-			ITelephony = (Object) getITelephonyMethod.invoke(telephonyManager,
+			ITelephony = getITelephonyMethod.invoke(telephonyManager,
 					(Object[]) null);
 			Method dial = ITelephony.getClass().getDeclaredMethod("dial",
 					new Class[] { String.class });

@@ -267,7 +267,7 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 					
 					
 					// 8 is View.GONE and 0 below is View.VISIBLE.
-					imageView2.setVisibility(8);
+					imageView2.setVisibility(View.GONE);
 					num.setText(info.getImgzString()+"评论");
 					
 					zan.setOnClickListener(new OnClickListener() {
@@ -314,7 +314,7 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 				{
 					// Here check is anything but 1; the comment screen gets check set to 1 and the
 					// like request uses type 1.
-					imageView2.setVisibility(0);
+					imageView2.setVisibility(View.VISIBLE);
 					num.setText(info.getVideoString()+"评论");
 					
 					  
