@@ -339,7 +339,7 @@ public class LoginActivity extends Activity {
 						userinfo.setToken("米有");
 						userinfo.setUserName(userinfo.getUserName());
 						//保存当前登录  orgcode
-						SharedPreferences setting2 = getSharedPreferences("zsjh", 0);
+						SharedPreferences setting2 = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						setting2.edit().putString("orgcode", edtyqm.getText().toString()).commit();
 						//保存区域
 						SharedPreferences setting4 = getSharedPreferences(
@@ -636,7 +636,7 @@ public class LoginActivity extends Activity {
 			}
 			try {
 				// 保存昵称
-				SharedPreferences setting2 = getSharedPreferences("zsjh", 0);
+				SharedPreferences setting2 = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 				setting2.edit()
 						.putString("nickname", IntelComInfo.nickNameString)
 						.commit();
@@ -650,7 +650,7 @@ public class LoginActivity extends Activity {
 				} catch (Exception e) {
 				}
 				//保存区域
-				SharedPreferences setting3 = getSharedPreferences("zsjh", 0);
+				SharedPreferences setting3 = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 				
 				// 保存当前登录的 orgcode
 				setting3.edit().putString("orgcode", edtyqm.getText().toString()).commit();

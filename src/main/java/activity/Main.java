@@ -677,7 +677,7 @@ public class Main extends FragmentActivity implements
 			exitTime = System.currentTimeMillis();
 		} else {
 			try {
-				Boolean user_first = getSharedPreferences("IMINFILE", 0)
+				Boolean user_first = getSharedPreferences("IMINFILE", Context.MODE_PRIVATE)
 						.getBoolean("FIRST2", true);
 				if (user_first) {
 					Log.v("清理垃圾文件开始啦", "清理垃圾文件开始啦");
@@ -874,7 +874,7 @@ public class Main extends FragmentActivity implements
 						CommDb.inserimgurl(Main.this, headimg,nickname);
 					}
 					
-					SharedPreferences setting12 = getSharedPreferences("zsjh", 0);
+					SharedPreferences setting12 = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 					if (isadmin) {
 						setting12.edit().putString("isadmin", "1").commit();
 					} else {
@@ -892,7 +892,7 @@ public class Main extends FragmentActivity implements
 						imgft.setVisibility(View.VISIBLE);
 					}
 					try {
-						SharedPreferences setting12 = getSharedPreferences("zsjh", 0);
+						SharedPreferences setting12 = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						if (isadmin) {
 							setting12.edit().putString("isadmin", "1").commit();
 						} else {
@@ -1311,7 +1311,7 @@ public class Main extends FragmentActivity implements
 		
 		//首次启动时打开左滑菜单
 		try {
-			SharedPreferences setting = getSharedPreferences("iminslidefirst", 0);
+			SharedPreferences setting = getSharedPreferences("iminslidefirst", Context.MODE_PRIVATE);
   			Boolean user_first = setting.getBoolean("FIRST", true);
   			if (user_first) {
   				setting.edit().putBoolean("FIRST", false).commit();
@@ -1445,7 +1445,7 @@ public class Main extends FragmentActivity implements
 	public void sfxsxxhh()
 	{
 		// 有未读内容时显示小红点
-		SharedPreferences subjuctPreferences = getSharedPreferences("zsjh", 0);
+		SharedPreferences subjuctPreferences = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 		String identity = subjuctPreferences.getString("contentids", "");
 		String[] bbs =identity.split(";");
 		ArrayList<Boolean> kkb=new ArrayList<Boolean>();
@@ -1481,7 +1481,7 @@ public class Main extends FragmentActivity implements
 			public void run() {
 			super.run();
 			try {
-				Boolean user_first = getSharedPreferences("IMINFILE", 0)
+				Boolean user_first = getSharedPreferences("IMINFILE", Context.MODE_PRIVATE)
 						.getBoolean("FIRST2", true);
 				if (user_first) {
 					Log.v("清理垃圾文件开始啦", "清理垃圾文件开始啦");
@@ -1759,7 +1759,7 @@ public class Main extends FragmentActivity implements
 
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 
-					String companyname = Main.this.getSharedPreferences("zsjh",0).getString("vname", "");
+					String companyname = Main.this.getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("vname", "");
 					String orgcodes = Main.this.getSharedPreferences("zsjh",
 							0).getString("orgcode", "");
 
@@ -2098,7 +2098,7 @@ public class Main extends FragmentActivity implements
 		int i = 990;
 		try {
 				try {
-					String user_first = getSharedPreferences("IMINFILE", 0)
+					String user_first = getSharedPreferences("IMINFILE", Context.MODE_PRIVATE)
 							.getString("owenname", "");
 					if(IntelComInfo.username==null||IntelComInfo.username.equals(""))
 					{
@@ -2146,7 +2146,7 @@ public class Main extends FragmentActivity implements
 			map.put("grant_type", "password");
 			map.put("name", username);
 			map.put("pwd", pwd);
-			String myyqm = getSharedPreferences("zsjh", 0).getString("orgcode", "");
+			String myyqm = getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("orgcode", "");
 			
 			String url = IntelComInfo.serverURLString+"OAuth3.jhtml";
 			map.put("orgcode",myyqm);

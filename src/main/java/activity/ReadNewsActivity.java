@@ -509,7 +509,7 @@ public class ReadNewsActivity extends SherlockActivity {
 		}
 		
 		if (item.getTitle().equals("删除")) {
-			SharedPreferences sFilter = getSharedPreferences("zsjh", 0);
+			SharedPreferences sFilter = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 			String isadmin = sFilter.getString("isadmin", "0");
 			if (isadmin.equals("0")) {
 				Tools.displayMsg(ReadNewsActivity.this, "您不是管理员无法删除");
@@ -519,7 +519,7 @@ public class ReadNewsActivity extends SherlockActivity {
 			}
 		}
 		if (item.getTitle().equals("取消置顶")) {
-			SharedPreferences sFilter = getSharedPreferences("zsjh", 0);
+			SharedPreferences sFilter = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 			String isadmin = sFilter.getString("isadmin", "0");
 			if (isadmin.equals("0")) {
 				Tools.displayMsg(ReadNewsActivity.this, "您不是管理员无法取消");
@@ -529,7 +529,7 @@ public class ReadNewsActivity extends SherlockActivity {
 			}
 		}
 		if (item.getTitle().equals("置顶")) {
-			SharedPreferences sFilter = getSharedPreferences("zsjh", 0);
+			SharedPreferences sFilter = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 			String isadmin = sFilter.getString("isadmin", "0");
 			if (isadmin.equals("0")) {
 				Tools.displayMsg(ReadNewsActivity.this, "您不是管理员无法取消");

@@ -251,7 +251,7 @@ public class SplashActivity extends Activity {
 		bg.startAnimation(aa);
 		
 		//判断是不是首次执行 观看引导页
-		SharedPreferences setting =getSharedPreferences("bmh", 0);
+		SharedPreferences setting =getSharedPreferences("bmh", Context.MODE_PRIVATE);
 		Boolean user_first = setting.getBoolean("yzpFIRSTyzp",true);
 		Boolean user_first_homeclose = setting.getBoolean("FIRSTCC",true);
 		// The flag is cleared before leaving, so the guide is shown only once per install. The
@@ -287,7 +287,7 @@ public class SplashActivity extends Activity {
 						} else if (CommDb.getuserinfo(SplashActivity.this) != null&&!CommDb.getuserinfo(SplashActivity.this).getToken().equals("米有")) {
 							
 							//获取本地昵称
-							SharedPreferences ed = getSharedPreferences("zsjh",0);
+							SharedPreferences ed = getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 							String user_nick= ed.getString("nickname", "");  
 							IntelComInfo.nickNameString=user_nick;
 							
@@ -309,7 +309,7 @@ public class SplashActivity extends Activity {
 							Intent intent = new Intent(SplashActivity.this,
 									Main.class);
 							SplashActivity.this.finish();
-							SharedPreferences  preferences =getSharedPreferences("IMINFILE", 0);
+							SharedPreferences  preferences =getSharedPreferences("IMINFILE", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor =preferences.edit();
 							editor.putString("owenname", "123456");
 							editor.commit();

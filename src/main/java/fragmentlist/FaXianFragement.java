@@ -4,6 +4,7 @@ import activity.RzJl;
 import activity.RzLiveList;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class FaXianFragement extends Fragment implements XListView.IXListViewLis
 					info = newsAdapter.getItem(position-1);
 					info.setToplevel(0);
 					newsAdapter.notifyDataSetChanged();
-					String isadimnString =  getActivity().getSharedPreferences("zsjh", 0).getString("isadmin", "0");
+					String isadimnString =  getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("isadmin", "0");
 					
 					updatedisplay(info);
 					if(info.getFunctionid() == 1){
@@ -148,7 +149,7 @@ public class FaXianFragement extends Fragment implements XListView.IXListViewLis
 					}
 					
 					else if(info.getFunctionid() == 6){
-						if(getActivity().getSharedPreferences("zsjh", 0).getString("isadmin", "0").equals("0")){
+						if(getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("isadmin", "0").equals("0")){
 							Tools.displayMsg(getActivity(), "没有权限操作");
 						}else{
 							Intent cc = new Intent(getActivity(), ReadZhActivity.class);
@@ -174,7 +175,7 @@ public class FaXianFragement extends Fragment implements XListView.IXListViewLis
 		 */
 		private boolean isdisplay(NewsInfo info){
 			try{
-				SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", 0);
+				SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 				String hideString = settingadmin.getString("sordyfunction"+info.getFunctionid(), "0");
 				if(hideString.equals("0")){
 					return false;
@@ -386,7 +387,7 @@ public class FaXianFragement extends Fragment implements XListView.IXListViewLis
 		 try{
 			 list = new ArrayList<NewsInfo>();
 			 list.clear();
-			 String newsinfo = getActivity().getSharedPreferences("zsjh", 0).getString("sordyfunctioncache", "0");
+			 String newsinfo = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("sordyfunctioncache", "0");
 				JSONObject jsonObject=new JSONObject(newsinfo);
 				JSONArray  arr = jsonObject.getJSONArray("infos");
 				String title;

@@ -1,6 +1,7 @@
 package net;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -141,7 +142,7 @@ public class HttpService {
 			if (newsinfo != null) {
 				if (!newsinfo.equals("null")) {
 					SharedPreferences sharedPreferences2 = activity
-							.getSharedPreferences("zsjh", 0);
+							.getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 					// commit() writes synchronously and blocks this thread until the write is
 					// done.
 					sharedPreferences2.edit().putString("citys", newsinfo)
@@ -1880,7 +1881,7 @@ public class HttpService {
 
 				try {
 					SharedPreferences sharedPreferences2 = activity
-							.getSharedPreferences("zsjh", 0);
+							.getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sharedPreferences2.edit();
 					edit.putString("sordyfunctioncache", newsinfo);
 
@@ -2042,7 +2043,7 @@ public class HttpService {
 			}
 			Log.v("通讯录大小", Newslist.size() + "");
 			SharedPreferences sharedPreferences2 = activity
-					.getSharedPreferences("zsjh", 0);
+					.getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 			sharedPreferences2.edit().putString("mytxlhh", newsinfo).commit();
 			post.abort();
 
@@ -2107,7 +2108,7 @@ public class HttpService {
 			}
 			Log.v("通讯录大小", Newslist.size() + "");
 			SharedPreferences sharedPreferences2 = activity
-					.getSharedPreferences("zsjh", 0);
+					.getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 			sharedPreferences2.edit().putString("mytxl", newsinfo).commit();
 			post.abort();
 

@@ -129,7 +129,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 					newsAdapter.notifyDataSetChanged();
 					onLoad();
 					try {
-						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						String contentids = settingadmin.getString("contentids", "");
 						// contentids is a ';'-joined string that begins with ';', so the first
 						// split element is empty and never matches an id. Only ids still present
@@ -157,7 +157,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 							} catch (Exception ex) {
 							}
 						}
-						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						SharedPreferences.Editor infom = preferencesm.edit();
 						infom.putString("contentids", insert);
 						infom.commit();
@@ -185,7 +185,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 					mListView.setAdapter(newsAdapter);
 					newsAdapter.notifyDataSetChanged();
 					try {
-						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						String contentids = settingadmin.getString("contentids", "");
 						String[] bbs = contentids.split(";");
 						List<NewsInfo> listlocal = new ArrayList<NewsInfo>();
@@ -212,7 +212,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 							} catch (Exception ex) {
 							}
 						}
-						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						SharedPreferences.Editor infom = preferencesm.edit();
 						infom.putString("contentids", insert);
 						infom.commit();
@@ -229,7 +229,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 						list.addAll(localList);
 						newsAdapter.notifyDataSetChanged();
 						try {
-							SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", 0);
+							SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 							String contentids = settingadmin.getString("contentids", "");
 							String[] bbs = contentids.split(";");
 							List<NewsInfo> listlocal = new ArrayList<NewsInfo>();
@@ -250,7 +250,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 								} catch (Exception ex) {
 								}
 							}
-							SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", 0);
+							SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 							SharedPreferences.Editor infom = preferencesm.edit();
 							infom.putString("contentids", insert);
 							infom.commit();
@@ -435,7 +435,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 
 					}
 					try {
-						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences settingadmin = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						String contentids = settingadmin.getString("contentids", "");
 						String[] bbs = contentids.split(";");
 						List<NewsInfo> listlocal = new ArrayList<NewsInfo>();
@@ -461,7 +461,7 @@ public class PtFragment extends Fragment implements XListView.IXListViewListener
 							} catch (Exception ex) {
 							}
 						}
-						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", 0);
+						SharedPreferences preferencesm = getActivity().getSharedPreferences("zsjh", Context.MODE_PRIVATE);
 						SharedPreferences.Editor infom = preferencesm.edit();
 						infom.putString("contentids", insert);
 						infom.commit();

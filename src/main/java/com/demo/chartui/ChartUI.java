@@ -348,7 +348,7 @@ public class ChartUI extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chart_ui);
 		registerMessageReceiver();
-		String nickname = getSharedPreferences("zsjh", 0).getString("nickname",
+		String nickname = getSharedPreferences("zsjh", Context.MODE_PRIVATE).getString("nickname",
 				"");
 		IntelComInfo.nickNameString = nickname;
 		myowen = 1;

@@ -3,6 +3,7 @@ package com.demo.chartui;
 import activity.LoginActivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class FistLoadAct extends Activity implements View.OnClickListener {
 						// one after another, not together. Positions index lettersDivider, which
 						// must still match the adapter the list is showing.
 						SharedPreferences setting = FistLoadAct.this
-								.getSharedPreferences("bmh", 0);
+								.getSharedPreferences("bmh", Context.MODE_PRIVATE);
 						setting.edit().putBoolean("FIRSTCC", false).commit();
 						setting.edit()
 								.putString(

@@ -698,7 +698,7 @@ public class FriendList extends Activity implements View.OnClickListener {
 
     public Object readObject(Context context, String key) {
         try {
-            SharedPreferences sharedata = context.getSharedPreferences("zsjh", 0);
+            SharedPreferences sharedata = context.getSharedPreferences("zsjh", Context.MODE_PRIVATE);
             if (sharedata.contains(key)) {
                 String string = sharedata.getString(key, "");
                 if (TextUtils.isEmpty(string)) {
