@@ -185,7 +185,7 @@ public class MyJtuiSongReceiver extends BroadcastReceiver {
 						n.when = System.currentTimeMillis();
 
 						n.defaults = Notification.DEFAULT_SOUND;
-						n.defaults = ~0;
+						n.defaults = Notification.DEFAULT_ALL;
 						n = Notification.Builder.recoverBuilder(context, n).setContentTitle(info.getContent()).setContentText("点击查看").setContentIntent(pi).setShowWhen(true).build();
 
 						NotificationManager mNM = (NotificationManager) context
