@@ -23,7 +23,7 @@ public class GPushInit {
 	/**
 	 * 断开连接并停止推送服务
 	 */
-	public static void top(Context context) {
+	public static void stop(Context context) {
 
 		try {
 			Log.v("正在停在服务", "正在停在服务");
