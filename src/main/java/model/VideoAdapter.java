@@ -266,7 +266,6 @@ public class VideoAdapter extends ArrayAdapter<NewsInfo> {
 					});
 					
 					
-					// 8 is View.GONE and 0 below is View.VISIBLE.
 					imageView2.setVisibility(View.GONE);
 					num.setText(info.getImgzString()+"评论");
 					
