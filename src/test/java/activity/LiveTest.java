@@ -73,9 +73,9 @@ public class LiveTest {
 		assertEquals("开幕", titles.getAdapter().getItem(0));
 	}
 
-	/** A picture item liked in the live list (type 2) still shows the like when the list is loaded again. */
+	/** A picture item liked in the live list (type 2) still shows the like after its comments are opened and when the list is loaded again. */
 	@Test
-	public void likedPictureItemKeepsItsCountAfterAReload() throws Exception {
+	public void likedPictureItemKeepsItsCountAfterOpeningItsCommentsAndAReload() throws Exception {
 		String name = "图片" + System.nanoTime();
 		Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=1&startTime=2026-01-01 10:00");
 		RzLiveList lives = Robolectric.buildActivity(RzLiveList.class).setup().get();
@@ -83,26 +83,13 @@ public class LiveTest {
 		ListView list = (ListView) lives.findViewById(R.id.lv_toutiao);
 		list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.zan).performClick();
 		Drive.untilToast("赞成功");
+		list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.pl).performClick();
+		assertEquals(2, ((NewsInfo) shadowOf(lives).getNextStartedActivity().getSerializableExtra("info")).getCheck());
+		assertEquals("1评论", ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.num)).getText().toString());
 		ListAdapter liked = list.getAdapter();
 		lives.onRefresh();
 		Site.waitFor(() -> list.getAdapter() != liked);
 		assertEquals("1评论", ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.num)).getText().toString());
-	}
-
-	/** Opening a liked picture item's comments (type 2) leaves its row a picture row with its count. */
-	@Test
-	public void pictureItemKeepsItsCountAfterOpeningItsComments() throws Exception {
-		String name = "评图" + System.nanoTime();
-		Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=1&startTime=2026-01-01 10:00");
-		RzLiveList lives = Robolectric.buildActivity(RzLiveList.class).setup().get();
-		Site.signIn(lives, "评者");
-		ListView list = (ListView) lives.findViewById(R.id.lv_toutiao);
-		int at = row(list, name);
-		list.getAdapter().getView(at, null, list).findViewById(R.id.zan).performClick();
-		Drive.untilToast("赞成功");
-		list.getAdapter().getView(at, null, list).findViewById(R.id.pl).performClick();
-		assertEquals(2, ((NewsInfo) shadowOf(lives).getNextStartedActivity().getSerializableExtra("info")).getCheck());
-		assertEquals("1评论", ((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.num)).getText().toString());
 	}
 
 	@Test
