@@ -2009,8 +2009,8 @@ public class CommDb {
 					Cursor cursor = db
 							.rawQuery(
 									"select * from chatRecords where (sender = ? and receiver = ?) or (sender = ? and receiver = ?) order by time asc",
-									new String[] {lastRecord.getSender(),IntelComInfo.username+IntelComInfo.orgcode,
-											IntelComInfo.username+IntelComInfo.orgcode,lastRecord.getReceiver()});
+									new String[] {lastRecord.getSender(),lastRecord.getReceiver(),
+											lastRecord.getReceiver(),lastRecord.getSender()});
 					if (cursor.getCount() <= 0) {
 						cursor.close();
 						return null;

@@ -71,6 +71,15 @@ public class MyMsgActivityTest {
 		m.setSendTime("2020-01-01 10:00:00");
 		m.setSend(1);
 		CommDb.addChatRecord(context, m);
+		Message reply = new Message();
+		reply.setMsgType("1");
+		reply.setBody("好的");
+		reply.setSender(me);
+		reply.setReceiver(peer);
+		reply.setReceiveNick("老朋友");
+		reply.setSendTime("2020-01-01 10:05:00");
+		reply.setHasRead(1);
+		CommDb.addChatRecord(context, reply);
 
 		// FriendList's 消息 icon opens the conversations
 		FriendList friends = Robolectric.buildActivity(FriendList.class).setup().get();
@@ -86,6 +95,9 @@ public class MyMsgActivityTest {
 			}
 		});
 		assertEquals("老朋友", names(list).get(0));
+		// the row holds both sides of the conversation and shows the owner's reply as the last message
+		List<Message> conversation = ((MyMessage) list.getAdapter().getItem(0)).getList();
+		assertEquals("好的", conversation.get(conversation.size() - 1).getBody());
 
 		EditText search = (EditText) host.findViewById(R.id.search);
 		search.setText("朋友");
