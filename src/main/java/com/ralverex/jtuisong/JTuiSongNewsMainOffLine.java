@@ -24,6 +24,7 @@ public class JTuiSongNewsMainOffLine extends Thread {
     public boolean mPauseFlag;
     private final String DEBUG_TAG = "JTuiSongNewsMain";
     private Object mPauseLock = new Object();
+    private JTuiSongNewsMain psend;
 
     public JTuiSongNewsMainOffLine(Context service) {
         context = service;
@@ -60,6 +61,7 @@ public class JTuiSongNewsMainOffLine extends Thread {
 
     public JTuiSongNewsMainOffLine(Context service, JTuiSongNewsMain psend) {
         context = service;
+        this.psend = psend;
         mPauseFlag = false;
     }
 
@@ -203,6 +205,9 @@ public class JTuiSongNewsMainOffLine extends Thread {
                 conn.disconnect();
             } catch (Exception ed) {
                 ed.printStackTrace();
+            }
+            if (psend != null) {
+                psend.onResume();
             }
         }
     }

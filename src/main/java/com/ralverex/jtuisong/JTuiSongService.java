@@ -184,8 +184,9 @@ public class JTuiSongService  extends Service{
 					
 					  if(jnewsMain.mPauseFlag){
 		            	   Log.v("收到有网络的推送信息", "收到有网络的推送信息");
-		            	   // Reconnection is handed to an offline thread, and its static isrun
-		            	   // flag keeps a second one from starting while one is running.
+		            	   // Reconnection is handed to an offline thread, which fetches what was missed
+		            	   // and then resumes the push thread; its static isrun flag keeps a second one
+		            	   // from starting while one is running.
 		            	   if(!JTuiSongNewsMainOffLine.isrun){
 		            		   JTuiSongNewsMainOffLine jnewsMainOffLine = new JTuiSongNewsMainOffLine(context,jnewsMain);
 		            		   jnewsMainOffLine.start();	

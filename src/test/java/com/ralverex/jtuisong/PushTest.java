@@ -106,6 +106,39 @@ public class PushTest {
 		}
 	}
 
+	@Test
+	public void longPollResumesAfterTheNetworkReturns() throws Exception {
+		String receiver = Site.signIn(activity, "收信人"), sender = Site.signIn(activity, "发信人");
+		signIn(receiver);
+		JTuiSongNewsMain.urlString = "";
+		JTuiSongNewsMain.flag = true;
+		JTuiSongNewsMain.isok = false;
+		// the service's reader and receiver as onCreate sets them up, without its heartbeat thread (which never ends)
+		JTuiSongService service = Robolectric.buildService(JTuiSongService.class).get();
+		JTuiSongNewsMain reader = service.jnewsMain = new JTuiSongNewsMain(service);
+		service.sendbeat = new SendHeartBeat(service, reader);
+		reader.start();
+		service.registerMessageReceiver();
+		try {
+			Site.waitFor(() -> JTuiSongNewsMain.isok);
+			netChange("nonet");
+			Site.chat(activity, sender, "发信人", receiver, "断网前"); // ends the open long poll; the paused reader then waits
+			awaitPush("断网前");
+			netChange("work");
+			Site.waitFor(() -> !reader.mPauseFlag); // the catch-up hands the reader back when it is done
+			Site.chat(activity, sender, "发信人", receiver, "联网后");
+			assertChat(awaitPush("联网后"), sender, "发信人");
+		} finally {
+			reader.onResume();
+			Site.stop(reader);
+		}
+	}
+
+	private void netChange(String state) {
+		context.sendBroadcast(new Intent(JTuiSongService.NET_CHANGE_ACTION).putExtra(JTuiSongService.NET_MSG, state));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** ICometService started as Main starts it after login. */
 	private ServiceController<ICometService> startICometService(String user) {
 		Intent start = new Intent(context, ICometService.class).putExtra("uname", user + "_tag");
