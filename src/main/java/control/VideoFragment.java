@@ -81,10 +81,7 @@ public class VideoFragment extends Fragment{
 					if (localList!=null) {
 						list.clear();
 						list.addAll(localList);
-						// newsAdapter is null here, so the next line throws; the catch below
-						// swallows it, so the refresh is not completed and the busy flag is not
-						// cleared.
-						newsAdapter =null;
+						newsAdapter =new VideoAdapter(getActivity(), R.layout.list_video_item, list, actualListView);
 						actualListView.setAdapter(newsAdapter);
 						newsAdapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renbebex.Site;
+
+import control.VideoFragment;
 
 import data.NewsInfo;
 
@@ -17,6 +21,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import model.Navigation;
 import net.huke.renritix.pugongying.R;
 
 import org.junit.Before;
@@ -90,6 +95,20 @@ public class LiveTest {
 		lives.onRefresh();
 		Site.waitFor(() -> list.getAdapter() != liked);
 		assertEquals("1评论", ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.num)).getText().toString());
+	}
+
+	/** A live tab (VideoFragment) shows the server's rows on its first refresh, and then pages on. */
+	@Test
+	public void liveTabShowsItsRowsAndThenPages() throws Exception {
+		String name = "直播" + System.nanoTime();
+		Drive.backOffice("kind=live&name=" + name + "&tag=视频直播&check=2&startTime=2026-01-01 10:00");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		VideoFragment tab = (VideoFragment) VideoFragment.instance(new Navigation("视频直播", "视频直播"));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		row(((PullToRefreshListView) host.findViewById(R.id.xListViewzhibo)).getRefreshableView(), name);
+		tab.onLoadMore();
+		Site.waitFor(() -> tab.page == 2);
 	}
 
 	@Test
