@@ -85,7 +85,7 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 	NewsAdapter2 newsAdapter = null;
 	private Boolean haworkBoolean = false;
 	long starttime = 1224L;
-	public boolean notime = true;
+	public boolean notime = false;
 	
 	///下面是列表处理
 	private Handler inithandler = new Handler()
@@ -387,10 +387,11 @@ public class ContentFragment1  extends Fragment implements XListView.IXListViewL
 					return;
 				}
 			}
-			// notime is true when the last refresh was within 3 minutes, so the cached rows are
-			// shown instead of a network fetch.
+			// notime is set when fresth finds the last refresh within 3 minutes, so that refresh
+			// shows the cached rows instead of a network fetch.
 			if (notime) 
 			{
+				notime = false;
 				Message localMessage = inithandler.obtainMessage();
 				localList = CommDb.getNewsListByCategory(getActivity(), "中文", 1, 20);
 				firstList2 = CommDb.getNewsListByCategory(getActivity(), "中文", 1, 4);

@@ -136,7 +136,7 @@ public class ContentFragment5 extends Fragment implements
 		}
 	}
 
-	public boolean notime = true;
+	public boolean notime = false;
 
 	@Override
 	public void onFooterRefresh(final PullToRefreshView view) {
@@ -235,6 +235,7 @@ public class ContentFragment5 extends Fragment implements
 			// With notime set, the cache is tried again; a hit returns early and skips the
 			// network.
 			if (notime) {
+				notime = false;
 
 				final android.os.Message localMessage2 = inithandler
 						.obtainMessage();

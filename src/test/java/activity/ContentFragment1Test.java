@@ -64,4 +64,18 @@ public class ContentFragment1Test {
 		home.fresth();
 		Site.waitFor(() -> home.list.stream().anyMatch(n -> title.equals(n.getTitle())));
 	}
+
+	/** A pull down on 首页 after its first load fetches the headlines from the server, not the cache. */
+	@Test
+	public void pullDownFetchesTheHeadlinesAgain() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ContentFragment1 home = (ContentFragment1) ContentFragment1.instance(new Navigation("中文", "首页"));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		Site.waitFor(() -> !home.list.isEmpty());
+		final String title = "新头条" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + title);
+		home.onRefresh();
+		Site.waitFor(() -> home.list.stream().anyMatch(n -> title.equals(n.getTitle())));
+	}
 }
