@@ -574,7 +574,6 @@ public class ChartUI extends Activity implements OnClickListener,
 					if (http != null && threadMessages != null
 							&& threadMessages.size() != 0) {
 						threadMessages.add(m);
-						sendlist();
 
 					} else {
 						if (threadMessages == null) {
@@ -3532,7 +3531,9 @@ public class ChartUI extends Activity implements OnClickListener,
 
 							if (messages.get(arg2).getMysendok() == 0) {
 								threadMessages.add(messages.get(arg2));
-								sendlist();
+								if (threadMessages.size() == 1) {
+									sendlist();
+								}
 							} else {
 								test2(messages.get(arg2).getLocalvoiceString(),
 										arg2);

@@ -151,15 +151,22 @@ public class ChartUITest {
 		ui.findViewById(R.id.img_tp).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		Intent pick = shadowOf(ui).getNextStartedActivity();
+		// a text still on its way when the picture comes back
+		((EditText) ui.findViewById(R.id.et_sendmessage)).setText("先发的字");
+		ui.findViewById(R.id.btn_send).performClick();
 		c.pause();
 		shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 		c.resume();
 
 		Site.waitFor(sent(ui, 0));
-		Message m = (Message) rows(ui).getItem(0);
+		Site.waitFor(sent(ui, 1));
+		Message m = (Message) rows(ui).getItem(1);
 		assertEquals("3", m.getMsgType());
 		assertTrue(m.getBody().endsWith(".jpg") && !m.getBody().equals(jpg.getPath()));
-		Intent push = pushesTo(to).get(0);
+		List<Intent> pushes = pushesTo(to);
+		assertEquals(2, pushes.size());
+		assertEquals("先发的字", pushes.get(0).getStringExtra("MYMSG"));
+		Intent push = pushes.get(1);
 		assertEquals(m.getBody(), push.getStringExtra("MYMSG"));
 		assertEquals("3", new JSONObject(push.getStringExtra("MYMSGEXT")).getString("type"));
 		HttpURLConnection get = (HttpURLConnection) new URL(IntelComInfo.serverURLString3 + m.getBody()).openConnection();
