@@ -305,6 +305,9 @@ public class ChartUI extends Activity implements OnClickListener,
 						pd.dismiss();
 					} catch (Exception e) {
 					}
+					Collections.reverse(messages);
+					messages.addAll((List<Message>) paramMessage.obj);
+					Collections.reverse(messages);
 					adapter = new UIAdapter(ChartUI.this,
 							R.layout.chat_item_left, messages);
 					mListView.setAdapter(adapter);
@@ -3690,9 +3693,7 @@ public class ChartUI extends Activity implements OnClickListener,
 							if (messages == null) {
 								messages = new ArrayList<Message>();
 							}
-							Collections.reverse(messages);
-							messages.addAll(messages2);
-							Collections.reverse(messages);
+							localMessage.obj = new ArrayList<Message>(messages2);
 							localMessage.what = 101;
 							inithandler.sendMessage(localMessage);
 						} catch (Exception ex) {

@@ -311,7 +311,14 @@ public class ChartUITest {
 			m.setVoiceTime("");
 			CommDb.addChatRecord(context, m);
 		}
-		ChartUI ui = open(Users.contact(peer, "对方"));
+		ActivityController<ChartUI> c = Robolectric.buildActivity(ChartUI.class,
+				new Intent(context, ChartUI.class).putExtra("info", Users.contact(peer, "对方"))).create();
+		for (int i = 0; i < 200 && !c.get().inithandler.hasMessages(101); i++)
+			Thread.sleep(50);
+		// the loaded page reaches the shown list on the main thread only
+		assertEquals(0, rows(c.get()).getCount());
+		ChartUI ui = c.start().resume().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, rows(ui).getCount());
 		assertEquals("旧2", ((Message) rows(ui).getItem(0)).getBody());
 		assertEquals("旧11", ((Message) rows(ui).getItem(9)).getBody());
