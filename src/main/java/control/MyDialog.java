@@ -68,21 +68,16 @@ public abstract class MyDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * okBtn and cancelBtn are looked up only while null, so after a second call they still point
-	 * at buttons of the earlier view and the new buttons get no listener.
+	 * Looks up okBtn and cancelBtn in the view just inflated and sets this as their listener.
 	 */
 	public void setDefaultView() {
 		init = true;
 		view = View.inflate(context, RESOUCRE, null);
 		setContentView(view);
-		if(okBtn == null) {
-			this.okBtn = (Button) view.findViewById(R.id.bt_ok);
-			okBtn.setOnClickListener(this);
-		}
-		if(cancelBtn == null) {
-			this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
-			cancelBtn.setOnClickListener(this);
-		}
+		this.okBtn = (Button) view.findViewById(R.id.bt_ok);
+		okBtn.setOnClickListener(this);
+		this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
+		cancelBtn.setOnClickListener(this);
 		// The default layouts can be dismissed by back or by touching outside; setAreaView turns
 		// both off.
 		setCancelable(true);
@@ -283,14 +278,10 @@ public abstract class MyDialog extends Dialog implements View.OnClickListener {
 		init = true;
 		view = View.inflate(context, RESOUCRE, null);
 		setContentView(view);
-		if(okBtn == null) {
-			this.okBtn = (Button) view.findViewById(R.id.bt_ok);
-			okBtn.setOnClickListener(this);
-		}
-		if(cancelBtn == null) {
-			this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
-			cancelBtn.setOnClickListener(this);
-		}
+		this.okBtn = (Button) view.findViewById(R.id.bt_ok);
+		okBtn.setOnClickListener(this);
+		this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
+		cancelBtn.setOnClickListener(this);
 		this.titleView = (TextView) view.findViewById(R.id.tv_message);
 		titleView.setText(title);
 		this.messageView = (TextView) view.findViewById(R.id.tv_info);
@@ -318,10 +309,8 @@ public abstract class MyDialog extends Dialog implements View.OnClickListener {
 		init = true;
 		view = View.inflate(context, RESOUCRE, null);
 		setContentView(view);
-		if(cancelBtn == null) {
-			this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
-			cancelBtn.setOnClickListener(this);
-		}
+		this.cancelBtn = (Button) view.findViewById(R.id.bt_cancel);
+		cancelBtn.setOnClickListener(this);
 		this.progress = (ProgressBar) view.findViewById(R.id.progress_bar);
 	}
 	
