@@ -814,9 +814,9 @@ public class ShowAxcImg extends Activity implements View.OnClickListener {
 				ImageViewTouch view = (ImageViewTouch) object;
 				if (view.huke) {
 					view.clear();
-					((ViewPager) container).removeView(view);
-					views.remove(position);
 				}
+				((ViewPager) container).removeView(view);
+				views.remove(position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

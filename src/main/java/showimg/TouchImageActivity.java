@@ -427,15 +427,14 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 			try{
 				ImageViewTouch imageView = (ImageViewTouch) object;
 				// huke is set only in onLoadCompleted, so only views that hold a loaded bitmap are
-				// recycled and removed. Views that never loaded stay in the container and in the
-				// map.
+				// recycled; every view leaves the container and the map.
 				if(imageView.huke){
 					bitmapUtils2.clearMemoryCache(localList.get(position).getTitleimg()+"?thumb=1&size=s_320");
 					imageView.mBitmapDisplayed.recycle();
 					imageView.clear();
-					((ViewPager) container).removeView(imageView);
-					views.remove(position);
 				}
+				((ViewPager) container).removeView(imageView);
+				views.remove(position);
 		
 			}catch(Exception e){Log.v("我靠shit", "杀马特");
 				e.printStackTrace();

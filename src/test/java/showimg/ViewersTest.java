@@ -91,6 +91,37 @@ public class ViewersTest {
 		assertTrue(viewer.findViewById(R.id.btn_next).isEnabled());
 	}
 
+	/** Next tapped faster than pictures arrive (the main looper does not run): in both viewers the pages left behind leave the pager, which keeps only the current page and its neighbour. */
+	@Test
+	public void viewersDropPagesLeftBeforeTheyLoad() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String owner = Site.signIn(host, "快门");
+		Site.backOffice("kind=love&owner=" + owner + "&txt=连拍", "s1.png", "s2.png", "s3.png", "s4.png", "s5.png");
+		AxcInfo post = HttpService.getaxcListbyusername(host, "1", "20", owner).get(0);
+		AxcImgInfo info = new AxcImgInfo();
+		info.setInfoid(post.getId());
+		info.setImgs(post.getImgs());
+		info.setTitle(post.getContent());
+		Activity viewer = Robolectric.buildActivity(ShowAxcImg.class, new Intent().putExtra("info", info)).setup().get();
+		for (int i = 0; i < 4; i++)
+			viewer.findViewById(R.id.btn_next).performClick();
+		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager)).getChildCount());
+
+		Matcher m = Pattern.compile("live (\\d+)").matcher(
+				Site.backOffice("kind=live&name=赛跑&tag=视频直播&check=1&startTime=2015-06-01 09:00:00&projectId=0", "cover.png"));
+		assertTrue(m.find());
+		for (String p : new String[] { "r1.png", "r2.png", "r3.png", "r4.png" })
+			Site.backOffice("kind=livepicture&liveId=" + m.group(1) + "&description=" + p, p);
+		NewsInfo live = new NewsInfo();
+		live.setIword_news_id(Integer.parseInt(m.group(1)));
+		live.setCheck(1);
+		final Activity liveViewer = Robolectric.buildActivity(TouchImageActivity.class, new Intent().putExtra("info", live)).setup().get();
+		Site.waitFor(() -> "1/4".equals(text(liveViewer, R.id.tv_page)));
+		for (int i = 0; i < 3; i++)
+			liveViewer.findViewById(R.id.btn_next).performClick();
+		assertEquals(2, ((ViewPager) liveViewer.findViewById(R.id.viewPager)).getChildCount());
+	}
+
 	@Test
 	public void articlePictureViewerShowsThePicture() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
