@@ -412,7 +412,7 @@ public class ShowAxcImg extends Activity implements View.OnClickListener {
 			try {
 				ImageViewTouch preImageView = mPagerAdapter.views
 						.get(prePosition);
-				if (preImageView != null) {
+				if (preImageView != null && preImageView.mBitmapDisplayed != null) {
 					preImageView.setImageBitmapResetBase(
 							preImageView.mBitmapDisplayed.getBitmap(), true);
 				}

@@ -91,7 +91,7 @@ public class ViewersTest {
 		assertTrue(viewer.findViewById(R.id.btn_next).isEnabled());
 	}
 
-	/** Next tapped faster than pictures arrive (the main looper does not run): in both viewers the pages left behind leave the pager, which keeps only the current page and its neighbour. */
+	/** Next tapped faster than pictures arrive (the main looper does not run): in both viewers the pages left behind leave the pager, which keeps only the current page and its neighbour, and the counter keeps up. */
 	@Test
 	public void viewersDropPagesLeftBeforeTheyLoad() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -106,6 +106,9 @@ public class ViewersTest {
 		for (int i = 0; i < 4; i++)
 			viewer.findViewById(R.id.btn_next).performClick();
 		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager)).getChildCount());
+		// the counter and the buttons follow each page, loaded or not
+		assertEquals("5/5", text(viewer, R.id.tv_page));
+		assertTrue(!viewer.findViewById(R.id.btn_next).isEnabled());
 
 		Matcher m = Pattern.compile("live (\\d+)").matcher(
 				Site.backOffice("kind=live&name=赛跑&tag=视频直播&check=1&startTime=2015-06-01 09:00:00&projectId=0", "cover.png"));
