@@ -51,31 +51,21 @@ public class ContentFragment1Test {
 		assertEquals(title, ((NewsInfo) read.getSerializableExtra("info")).getTitle());
 	}
 
-	/** Back on 首页 more than 3 minutes after the last visit (the first counts so), its rows come from the server, not the cache. */
+	/** A pull down on 首页, and a return more than 3 minutes after the last visit (the first counts so), each bring the rows from the server, not the cache. */
 	@Test
-	public void afterThreeMinutesTheHeadlinesAreFetchedAgain() throws Exception {
+	public void pullDownAndAReturnAfterThreeMinutesFetchTheHeadlinesAgain() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final ContentFragment1 home = (ContentFragment1) ContentFragment1.instance(new Navigation("中文", "首页"));
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		Site.waitFor(() -> !home.list.isEmpty());
+		final String pulled = "拉下头条" + System.nanoTime();
+		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + pulled);
+		home.onRefresh();
+		Site.waitFor(() -> home.list.stream().anyMatch(n -> pulled.equals(n.getTitle())));
 		final String title = "新头条" + System.nanoTime();
 		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + title);
 		home.fresth();
-		Site.waitFor(() -> home.list.stream().anyMatch(n -> title.equals(n.getTitle())));
-	}
-
-	/** A pull down on 首页 after its first load fetches the headlines from the server, not the cache. */
-	@Test
-	public void pullDownFetchesTheHeadlinesAgain() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final ContentFragment1 home = (ContentFragment1) ContentFragment1.instance(new Navigation("中文", "首页"));
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		Site.waitFor(() -> !home.list.isEmpty());
-		final String title = "新头条" + System.nanoTime();
-		Drive.backOffice("kind=content&tag=中文&fl=1&frd=10&title=" + title);
-		home.onRefresh();
 		Site.waitFor(() -> home.list.stream().anyMatch(n -> title.equals(n.getTitle())));
 	}
 }
